@@ -172,7 +172,7 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
         }).setDeleteButtonListener(new AddCourseDialog.OnDeleteButtonListener() {
             @Override
             public void onDelete() {
-                LogUtil.d("AddCourseActivity", "onClick: ");
+                LogUtil.log("AddCourseActivity", "onClick: ");
                 // The item is removed by its list position, captured when the dialog was opened.
                 adapter.removeItem(position);
             }
@@ -199,7 +199,7 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
      */
     private void initColorPicker() {
         colorPickContainer = (LinearLayout) findViewById(R.id.color_pick_container);
-        int[] colorIDs = ResourceUtil.getResourceIdArray(this, R.array.colorPickerArray);
+        int[] colorIDs = ResourceUtil.getResourceIds(this, R.array.colorPickerArray);
         for (int i = 0; i < colorIDs.length; i++) {
             int color = ContextCompat.getColor(this, colorIDs[i]);
             ImageButton btn = new ImageButton(this);
@@ -220,7 +220,7 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewSizeUtil.dp2px(this, 18));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewSizeUtil.dpToPx(this, 18));
             params.weight = 1;
             // A new course defaults to the first color. An existing course preselects its stored
             // mark color index.
@@ -235,7 +235,7 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
             // Width 0 with weight 1 gives every swatch an equal share of the row. The 11dp right
             // gap goes between swatches, but not after the last one.
             if (i != colorIDs.length - 1) {
-                params.setMargins(0, 0, ViewSizeUtil.dp2px(this, 11), 0);
+                params.setMargins(0, 0, ViewSizeUtil.dpToPx(this, 11), 0);
             }
             colorPickContainer.addView(btn, params);
         }
@@ -290,10 +290,10 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
             }
             // The time list is rebuilt from the adapter, so slots removed in the dialog are
             // dropped. Only AddCourseTimeItem entries are kept.
-            newCourse.getTimeItems().clear();
+            newCourse.getOldTimeItems().clear();
             for (SimpleListItem item : adapter.getItems()) {
                 if (item instanceof AddCourseTimeItem) {
-                    newCourse.getTimeItems().add(((AddCourseTimeItem) item));
+                    newCourse.getOldTimeItems().add(((AddCourseTimeItem) item));
                 }
             }
 

@@ -222,7 +222,7 @@ public class AddExamActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initColorPicker() {
         LinearLayout colorPickContainer = (LinearLayout) findViewById(R.id.color_pick_container);
-        int[] colorIDs = ResourceUtil.getResourceIdArray(this, R.array.colorPickerArray);
+        int[] colorIDs = ResourceUtil.getResourceIds(this, R.array.colorPickerArray);
         for (int i = 0; i < colorIDs.length; i++) {
             int color = ContextCompat.getColor(this, colorIDs[i]);
             ImageButton btn = new ImageButton(this);
@@ -243,7 +243,7 @@ public class AddExamActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewSizeUtil.dp2px(this, 18));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewSizeUtil.dpToPx(this, 18));
             params.weight = 1;
             // The exam is never null here, because loadExam runs first and creates one when none
             // is passed in.
@@ -255,7 +255,7 @@ public class AddExamActivity extends AppCompatActivity implements View.OnClickLi
                 btn.performClick();//init show color
             }
             if (i != colorIDs.length - 1) {
-                params.setMargins(0, 0, ViewSizeUtil.dp2px(this, 11), 0);
+                params.setMargins(0, 0, ViewSizeUtil.dpToPx(this, 11), 0);
             }
             colorPickContainer.addView(btn, params);
         }

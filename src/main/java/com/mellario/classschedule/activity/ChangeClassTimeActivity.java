@@ -107,7 +107,7 @@ public class ChangeClassTimeActivity extends Activity implements ChangeClassTime
     }
 
 
-    @OnClick
+    @OnClick({R.id.iv_back, R.id.fb_album_selection})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:

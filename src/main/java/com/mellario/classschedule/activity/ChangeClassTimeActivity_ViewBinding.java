@@ -22,7 +22,9 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class ChangeClassTimeActivity_ViewBinding implements Unbinder {
   private ChangeClassTimeActivity target;
 
-  private View viewSource;
+  private View viewFbAlbumSelection;
+
+  private View viewIvBack;
 
   @UiThread
   public ChangeClassTimeActivity_ViewBinding(ChangeClassTimeActivity target) {
@@ -38,14 +40,9 @@ public class ChangeClassTimeActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is missing or the view has another type. The message
     // names the field.
-    target.fbAlbumSelection = Utils.findRequiredViewAsType(source, R.id.fb_album_selection, "field 'fbAlbumSelection'", FancyButton.class);
-    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.rlTimes = Utils.findRequiredViewAsType(source, R.id.rl_times, "field 'rlTimes'", RecyclerView.class);
-    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.tvCleanAll = Utils.findRequiredViewAsType(source, R.id.tv_clean_all, "field 'tvCleanAll'", TextView.class);
-    // The click listener goes on the source view itself, not on a child looked up by id.
-    view = source;
-    viewSource = view;
+    view = Utils.findRequiredView(source, R.id.fb_album_selection, "field 'fbAlbumSelection' and method 'onViewClicked'");
+    target.fbAlbumSelection = Utils.castView(view, R.id.fb_album_selection, "field 'fbAlbumSelection'", FancyButton.class);
+    viewFbAlbumSelection = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,6 +51,18 @@ public class ChangeClassTimeActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    viewIvBack = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    target.rlTimes = Utils.findRequiredViewAsType(source, R.id.rl_times, "field 'rlTimes'", RecyclerView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.tvCleanAll = Utils.findRequiredViewAsType(source, R.id.tv_clean_all, "field 'tvCleanAll'", TextView.class);
   }
 
   @Override
@@ -70,7 +79,9 @@ public class ChangeClassTimeActivity_ViewBinding implements Unbinder {
     target.rlTitle = null;
     target.tvCleanAll = null;
 
-    viewSource.setOnClickListener(null);
-    viewSource = null;
+    viewFbAlbumSelection.setOnClickListener(null);
+    viewFbAlbumSelection = null;
+    viewIvBack.setOnClickListener(null);
+    viewIvBack = null;
   }
 }

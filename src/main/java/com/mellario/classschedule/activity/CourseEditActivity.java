@@ -117,7 +117,7 @@ public class CourseEditActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                     break;
                                 case R.id.edit_tipe_dialog_ok:
-                                    adapter.deleteTable(buttonId);
+                                    adapter.deleteTable(position);
                                     dialog.dismiss();
                                     break;
                             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellario.classschedule.R;
+import com.mellario.classschedule.util.StringUtil;
 
 import java.util.List;
 
@@ -46,6 +47,7 @@ public class ChangeClassTimeAdapter
     public void onBindViewHolder(ChangeClassTimeViewHolder holder, int position) {
         holder.titleView.setText(titles[position]);
         int[] time = times.get(position);
+        holder.timeView.setText(StringUtil.formatTime(time[0] * 60 + time[1]) + " - " + StringUtil.formatTime(time[2] * 60 + time[3]));
         // The shared onClick reads this tag to learn which row was tapped.
         holder.itemView.setTag(position);
     }

@@ -15,6 +15,7 @@ import com.mellario.classschedule.util.ResourceUtil;
 import com.mellario.classschedule.view.PickerScrollView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -109,6 +110,15 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener{
         titleView.setText(title);
     }
     private void setAdapters() {
+        // Hours 0 to 23 and minutes in steps of 5, matching the minutes / 5 selection below.
+        for (int i = 0; i < 24; i++) {
+            hourNames.add(String.format(Locale.getDefault(), "%02d", i));
+            hourValues.add(String.valueOf(i));
+        }
+        for (int i = 0; i < 60; i += 5) {
+            minuteNames.add(String.format(Locale.getDefault(), "%02d", i));
+            minuteValues.add(String.valueOf(i));
+        }
         // 滚动控件
         for (int i = 0; i < hourValues.size(); i++) {
             hourPickerData.add(new Pickers(hourNames.get(i),hourValues.get(i)));

@@ -84,6 +84,7 @@ public class ShareDialog {
     }
     public ShareDialog setCancelListener(DialogInterface.OnCancelListener listener) {
         this.cancelListener = listener;
+        materialDialog.setOnCancelListener(listener);
         return this;
     }
 

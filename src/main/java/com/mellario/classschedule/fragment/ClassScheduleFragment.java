@@ -96,7 +96,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
         if(isVisibleToUser){
             ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
             changeTitleEvent.setTitle(ResourceUtil.getString2(R.string.course_table));
-            changeTitleEvent.setFlag(false);
+            changeTitleEvent.setShowIcon(false);
             changeTitleEvent.setIndex(0);
             EventBus.getDefault().post(changeTitleEvent);
         }
@@ -184,14 +184,14 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
         fragment.setOnItemClickListener(new GridFrameLayout.OnItemClickListener() {
             @Override
             public void onCourseClick(Course course) {
-                LogUtil.debug("OverScrollDecor", "onItemClick: "+course.getCourseName());
+                LogUtil.log("OverScrollDecor", "onItemClick: "+course.getCourseName());
                 showCourseDialog(course,0,0);
             }
 
             @Override
             public void onEmptyCellClick(int X, int weekDayIndex) {
                 showCourseDialog(null,X,weekDayIndex);
-                LogUtil.debug("OverScrollDecor", "onBlankClick: X"+X+"\nweekDayIndex: "+weekDayIndex);
+                LogUtil.log("OverScrollDecor", "onBlankClick: X"+X+"\nweekDayIndex: "+weekDayIndex);
 
             }
         });
@@ -214,7 +214,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                 if (currentTab != 0) {
                     currentTab = 0;
                     fab.setVisibility(currentTab == 1?View.VISIBLE:View.GONE);
-                    if (v.getId() == R.id.exam_back_button&&ViewSizeUtil.shouldOffsetFab()) {
+                    if (v.getId() == R.id.exam_back_button&&ViewSizeUtil.isTallScreen()) {
                         fab.setTranslationY(-200);
                     }
                     // Shows a newly built grid instead of calling selectTab, so the grid reflects
@@ -355,7 +355,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 refreshGridFragment();
-                LogUtil.debug("OverScrollDecor", "onSelection: 保存图片到本地相册中");
+                LogUtil.log("OverScrollDecor", "onSelection: 保存图片到本地相册中");
                 Toast.makeText(getActivity(), ResourceUtil.getString2(R.string.save_success)+str, Toast.LENGTH_SHORT).show();
                 resumeRefresh = false;
             }

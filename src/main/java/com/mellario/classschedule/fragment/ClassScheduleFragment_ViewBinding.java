@@ -28,12 +28,13 @@ public class ClassScheduleFragment_ViewBinding implements Unbinder {
 
         target.bannerViewContainer = Utils.findRequiredViewAsType(source, R.id.banner_view_container, "field 'bannerViewContainer'", LinearLayout.class);
         target.center = Utils.findRequiredViewAsType(source, R.id.center, "field 'center'", FrameLayout.class);
-        target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        View view = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'onViewClicked'");
+        target.fab = Utils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
         target.separate = Utils.findRequiredView(source, R.id.separate, "field 'separate'");
-        viewSource = source;
-        // The listener sits on source itself, so a tap anywhere on the root that no child consumes
-        // reaches onViewClicked. DebouncingOnClickListener collapses rapid repeated clicks.
-        source.setOnClickListener(new DebouncingOnClickListener() {
+        viewSource = view;
+        // The listener sits on the fab, as @OnClick(R.id.fab) names it. DebouncingOnClickListener
+        // collapses rapid repeated clicks.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View updateProgressorClickListener) {
                 target.onViewClicked();

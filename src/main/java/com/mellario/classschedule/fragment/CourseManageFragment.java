@@ -79,8 +79,8 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
         if (isVisibleToUser) {
             ChangeTitleEvent changeTitleEvent=new ChangeTitleEvent();
             changeTitleEvent.setTitle(ResourceUtil.getString2(R.string.course_table));
-            changeTitleEvent.setRightVisible(true);
-            changeTitleEvent.setRightIcon(R.drawable.nav_icon_delete);
+            changeTitleEvent.setShowIcon(true);
+            changeTitleEvent.setIconRes(R.drawable.nav_icon_delete);
             EventBus.getDefault().post(changeTitleEvent);
         }
     }

@@ -116,27 +116,27 @@ public class ExamEdFragment extends Fragment {
     public void setupTouchListener() {
         touchListener = new RecyclerTouchListener(getActivity(), rvTabExamEd);
         touchListener
-                .setClickableViewIds(R.id.tv_place)
-                .setIndependentViewId(R.id.tv_place)
-                .setOnRowClickListener(new RecyclerTouchListener.OnRowClickListener() {
+                .setViewsToFade(R.id.tv_place)
+                .setIndependentViews(R.id.tv_place)
+                .setClickable(new RecyclerTouchListener.OnRowClickListener() {
                     @Override
-                    public void onRowClick(int position) {
+                    public void onRowClicked(int position) {
 
                     }
 
                     @Override
-                    public void onIndependentViewClick(final int independentViewID, final int position) {
-
-                    }
-                })
-                .setOnRowLongClickListener(true, new RecyclerTouchListener.OnRowLongClickListener() {
-                    @Override
-                    public void onRowLongClick(final int position) {
+                    public void onIndependentViewClicked(final int independentViewID, final int position) {
 
                     }
                 })
-                .setSwipeOptionViewId(R.id.delete)
-                .setOnSwipeOptionsClickListener(R.id.card_view_ed,R.id.rowBG, new RecyclerTouchListener.OnSwipeOptionsClickListener() {
+                .setLongClickable(true, new RecyclerTouchListener.OnRowLongClickListener() {
+                    @Override
+                    public void onRowLongClicked(final int position) {
+
+                    }
+                })
+                .setSwipeOptionViews(R.id.delete)
+                .setSwipeable(R.id.card_view_ed,R.id.rowBG, new RecyclerTouchListener.OnSwipeOptionsClickListener() {
                     @Override
                     public void onSwipeOptionClicked(int viewID, final int position) {
                         switch (viewID) {

@@ -52,8 +52,8 @@ public class ExamReminderFragment extends Fragment {
         if (isVisibleToUser) {
             ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
             changeTitleEvent.setTitle(ResourceUtil.getString2(R.string.exam_reminder));
-            changeTitleEvent.setRightVisible(true);
-            changeTitleEvent.setRightIcon(R.drawable.nav_icon_add);
+            changeTitleEvent.setShowIcon(true);
+            changeTitleEvent.setIconRes(R.drawable.nav_icon_add);
             EventBus.getDefault().post(changeTitleEvent);
         }
     }

@@ -67,7 +67,7 @@ public class FindFragment extends Fragment {
             // 切换到此页时更新标题
             ChangeTitleEvent event = new ChangeTitleEvent();
             event.setTitle(ResourceUtil.getString2(R.string.find));
-            event.setShowAction(false);
+            event.setShowIcon(false);
             event.setActionType(0);
             EventBus.getDefault().post(event);
 
@@ -273,10 +273,10 @@ public class FindFragment extends Fragment {
 
 
     /**
-     * The generated binding attaches this listener to the root view only. Ids other than the five
-     * rows return without opening anything.
+     * The generated binding attaches this listener to the five rows. Ids other than the five rows
+     * return without opening anything.
      */
-    @OnClick
+    @OnClick({R.id.rl_ad1, R.id.rl_ad2, R.id.rl_ad3, R.id.rl_ad4, R.id.rl_ad5})
     public void onViewClicked(View view) {
         int position = 0;
         switch (view.getId()) {

@@ -20,7 +20,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 public class FindFragment_ViewBinding implements Unbinder {
   private FindFragment target;
 
-  private View viewSource;
+  private View[] viewAds;
 
   @UiThread
   public FindFragment_ViewBinding(final FindFragment target, View source) {
@@ -30,15 +30,19 @@ public class FindFragment_ViewBinding implements Unbinder {
     target.rlInfo = Utils.findRequiredViewAsType(source, R.id.rl_info, "field 'rlInfo'", RelativeLayout.class);
     target.rlLoad = Utils.findRequiredViewAsType(source, R.id.rl_load, "field 'rlLoad'", RelativeLayout.class);
     target.tvLoad = Utils.findRequiredViewAsType(source, R.id.tv_load, "field 'tvLoad'", TextView.class);
-    // The root view is kept so unbind() can detach its click listener.
-    viewSource = source;
-    // The debouncing listener drops rapid repeat clicks before they reach onViewClicked.
-    source.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View view) {
-        target.onViewClicked(view);
-      }
-    });
+    // The five rows are kept so unbind() can detach their click listeners.
+    int[] adIds = {R.id.rl_ad1, R.id.rl_ad2, R.id.rl_ad3, R.id.rl_ad4, R.id.rl_ad5};
+    viewAds = new View[adIds.length];
+    for (int i = 0; i < adIds.length; i++) {
+      viewAds[i] = Utils.findRequiredView(source, adIds[i], "method 'onViewClicked'");
+      // The debouncing listener drops rapid repeat clicks before they reach onViewClicked.
+      viewAds[i].setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View view) {
+          target.onViewClicked(view);
+        }
+      });
+    }
   }
 
   @Override
@@ -55,7 +59,9 @@ public class FindFragment_ViewBinding implements Unbinder {
     target.tvLoad = null;
 
     // Detaching stops clicks from reaching a fragment whose view fields are now null.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
+    for (View view : viewAds) {
+      view.setOnClickListener(null);
+    }
+    viewAds = null;
   }
 }

@@ -27,6 +27,7 @@ import com.mellario.classschedule.util.Constants;
 import com.mellario.classschedule.util.DateUtils;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.mellario.classschedule.util.SharedPreferencesUtils;
+import com.mellario.classschedule.util.StringUtil;
 import com.mellario.classschedule.util.ViewSizeUtil;
 import com.mellario.classschedule.view.GridFrameLayout;
 import com.mellario.classschedule.view.ObservableHorizontalScrollView;
@@ -397,6 +398,7 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
         if (GlobalConfigure.getInstance().getCurrentTableType() != 2){
             TextView timeDetail = new TextView(getContext());
             int[] classTime=classTimes.get(position);
+            timeDetail.setText(StringUtil.formatTime(classTime[0] * 60 + classTime[1]) + "\n" + StringUtil.formatTime(classTime[2] * 60 + classTime[3]));
             timeDetail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             timeDetail.setTextColor(ContextCompat.getColor(getContext(), R.color.home_text_mid));
             RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -506,6 +508,14 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void upDataHomeTimeEvent(UpDataHomeTimeEvent event){
+        // Saved class times are read again and the time column is rebuilt with them.
+        loadClassTimes();
+        if (timeColumnContainer != null) {
+            timeColumnContainer.removeAllViews();
+            for (int i = 0; i < timeNames.length; i++) {
+                addTimeLabel(timeNames[i], i);
+            }
+        }
     }
     public interface onAddButtonClickListener{
         void onAddClick();

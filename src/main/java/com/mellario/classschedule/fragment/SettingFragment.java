@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment {
                                 startNotificationService(); //设置时间之后开启通知
                             }
                         });
-                        hourMinutePicker.show6();
+                        hourMinutePicker.show();
                     }else if (settingItem.getTitle().equals(ResourceUtil.getString2(R.string.setting_group_notification_child_exam))){
                         HourMinutePicker hourMinutePicker = new HourMinutePicker(getActivity())
                             .setOnSelectedItemChangeListener(new HourMinutePicker.OnSelectedItemChangeListener() {
@@ -148,7 +148,7 @@ public class SettingFragment extends Fragment {
                                 startNotificationService();//设置时间之后开启通知
                             }
                         });
-                        hourMinutePicker.show6();
+                        hourMinutePicker.show();
                     }
                 }
 

@@ -56,8 +56,8 @@ public class HourMinutePicker {
                 @Override
                 public void onItemSelected(int index) {
 
-                    hourIndex = selectedValue;
-                    Object selectedNumber = getLoopItem(hourLoopView, selectedValue);
+                    hourIndex = index;
+                    Object selectedNumber = getLoopItem(hourLoopView, index);
                     if (selectedNumber instanceof Integer) {
                         selectedValue = (Integer) selectedNumber;
                     }
@@ -70,8 +70,8 @@ public class HourMinutePicker {
             minuteLoopView.setListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
-                    minuteIndex = selectedValue;
-                    Object selectedNumber = getLoopItem(minuteLoopView, selectedValue);
+                    minuteIndex = index;
+                    Object selectedNumber = getLoopItem(minuteLoopView, index);
                     if (selectedNumber instanceof Integer) {
                         selectedMinute = (Integer) selectedNumber;
                     }

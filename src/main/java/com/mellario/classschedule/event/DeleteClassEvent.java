@@ -1,0 +1,7 @@
+package com.mellario.classschedule.event;
+
+/**
+ * Posted when the tables page leaves delete mode.
+ */
+public class DeleteClassEvent {
+}
