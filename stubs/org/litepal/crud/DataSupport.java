@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.tablemanager.Connector;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -331,14 +332,32 @@ public abstract class DataSupport {
     }
 
     /**
-     * Makes a model from the cursor's current row with the class's no-arg constructor and marks
-     * it saved with that row's id.
+     * Makes a model from the cursor's current row and marks it saved with that row's id. Like
+     * LitePal it needs no no-arg constructor: it takes the constructor with the fewest parameters,
+     * all of them primitives or strings, and passes their default values (0, false, null).
      */
     private static <T> T fromCursor(Class<T> modelClass, Cursor cursor, boolean isEager) {
         try {
-            Constructor<T> constructor = modelClass.getDeclaredConstructor();
+            Constructor<?> constructor = null;
+            for (Constructor<?> candidate : modelClass.getDeclaredConstructors()) {
+                boolean simple = true;
+                for (Class<?> type : candidate.getParameterTypes()) {
+                    simple &= type.isPrimitive() || type == String.class;
+                }
+                if (simple && (constructor == null
+                        || candidate.getParameterCount() < constructor.getParameterCount())) {
+                    constructor = candidate;
+                }
+            }
+            if (constructor == null) {
+                throw new NoSuchMethodException("no constructor of primitives or strings");
+            }
+            Object[] args = new Object[constructor.getParameterCount()];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = Array.get(Array.newInstance(constructor.getParameterTypes()[i], 1), 0);
+            }
             constructor.setAccessible(true);
-            T object = constructor.newInstance();
+            T object = modelClass.cast(constructor.newInstance(args));
             DataSupport model = (DataSupport) object;
             for (Field field : storedFields(modelClass)) {
                 int index = cursor.getColumnIndex(columnName(field));
