@@ -19,13 +19,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's tests. Robolectric gives each test a new application and database, but static
  * state stays: the default EventBus would still deliver events to the screens of earlier tests,
- * so it is dropped after each test, and so is HomeActivity's pending exit.
+ * so it is dropped after each test, and so is HomeActivity's pending exit. ButterKnife's click
+ * debouncing is re-armed by a post to the main looper, which is run before the test ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     @After
     public void resetStaticState() throws Exception {
+        idle();
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
