@@ -114,9 +114,10 @@ public class TabFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The touch listener is added on resume and removed on pause, so it is attached at most
-        // once. The list is refiltered each time because exams may have passed while the tab was
-        // hidden.
+        // once. The list is reloaded and refiltered each time because exams may have been added,
+        // deleted or passed while the tab was hidden.
         rvTabExamIng.addOnItemTouchListener(touchListener);
+        loadExams();
         adapter.setExams(filterIngExams());
     }
 
@@ -175,7 +176,7 @@ public class TabFragment extends Fragment {
             exam.update(event.getExam());
             exam.setAlreadyNotice(false);
             exam.save();
-            removeExam(selectedPosition);
+            removeExam(ingExamPositions.indexOf(selectedPosition));
         }
     }
 
