@@ -38,7 +38,8 @@ public class TimeUtil {
                     String.valueOf(getCurrentYear()) + "-" +
                             String.valueOf(getCurrentMonth()) + "-" +
                             String.valueOf(getCurrentDay()));
-            betweenDays = (targetDate.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24);
+            // Rounded: across a daylight-saving change a day lasts 23 or 25 hours.
+            betweenDays = Math.round((targetDate.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24.0));
         } catch (Exception e) {
             e.printStackTrace();
             // A parse failure returns 0, the same as a past date.
