@@ -174,18 +174,15 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
                 viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if (isChecked) {
-
-                            if (itemSelectedDeleteListener != null) {
-                                itemSelectedDeleteListener.onItemChecked(viewHolder.getAdapterPosition(), (CheckBox) buttonView, isChecked,tables);
-                                int position = (int) buttonView.getTag();
-                                if (isChecked) {
-                                    checkedStates.put(position, true);
-                                } else {
-                                    checkedStates.delete(position);
-                                }
-
+                        if (itemSelectedDeleteListener != null) {
+                            itemSelectedDeleteListener.onItemChecked(viewHolder.getAdapterPosition(), (CheckBox) buttonView, isChecked,tables);
+                            int position = (int) buttonView.getTag();
+                            if (isChecked) {
+                                checkedStates.put(position, true);
+                            } else {
+                                checkedStates.delete(position);
                             }
+
                         }
                     }
                 });

@@ -51,8 +51,7 @@ import org.litepal.crud.DataSupport;
 public class CourseManageFragment extends Fragment implements HomeActivity.OnCancelDeleteClassListener,HomeActivity.OnDeleteClassListener,DeleteHintDialog.onSelectSrueButton {
 
     /**
-     * selectedIds holds adapter positions, not course table ids. Because onItemChecked toggles,
-     * each position appears at most once.
+     * selectedIds holds adapter positions, not course table ids: each checked position once.
      */
     public List<Integer> selectedIds = new ArrayList<>();
     private List<Integer> list = new ArrayList<>();
@@ -200,20 +199,10 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
                 // The delete button is shown on every check event, even when isSelectable is
                 // false.
                 fbDelete.setVisibility(View.VISIBLE);
-                if (!isSelectable){
-                    return;
-                }else {
-                    if (selectedIds.contains(position)){
-                        for (int i=0;i<selectedIds.size();i++){
-                            // remove(i) removes by index here, not by value. The Integer is
-                            // unboxed for the comparison.
-                            if (selectedIds.get(i)==position){
-                                selectedIds.remove(i);
-                            }
-                        }
-                    }else {
-                        selectedIds.add(position);
-                    }
+                // Follows the check box: checked adds the position once, unchecked removes it.
+                selectedIds.remove(Integer.valueOf(position));
+                if (isSelectable){
+                    selectedIds.add(position);
                 }
             }
         });
