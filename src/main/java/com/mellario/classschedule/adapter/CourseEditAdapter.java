@@ -289,8 +289,10 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
             courseTable.delete();
 
             // The database rows are deleted before the row leaves the list and the view is
-            // notified.
+            // notified. The checked state goes too (one row at most is checked, the one whose
+            // dialog confirmed), or the row moving up would come back checked.
             tables.remove(position);
+            checkedStates.clear();
             notifyItemRemoved(position);
 
 

@@ -14,8 +14,8 @@ import butterknife.internal.Utils;
 import com.mellario.classschedule.R;
 
 /**
- * Binds the four views of ClassScheduleFragment and sends clicks on the root view to
- * onViewClicked. unbind undoes both.
+ * Binds the four views of ClassScheduleFragment and sends clicks on the fab to onViewClicked.
+ * unbind undoes both.
  */
 public class ClassScheduleFragment_ViewBinding implements Unbinder {
     private ClassScheduleFragment target;
