@@ -37,6 +37,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -358,11 +359,11 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
         }
         weekDates.add(DateUtils.getNextDay(year + "-" + weekDays.get(weekDays.size() - 1).day).substring(5));
 
-        // Month and day are not zero-padded, e.g. "3-5". The header highlight in addWeekLabel uses
-        // equals, so the entries in weekDates must use the same form to ever match.
+        // Written like the entries of weekDates ("MM-dd", e.g. "03-05"), since the header
+        // highlight in addWeekLabel compares them with equals.
         currentMonth = "" + month;
         currentDay = "" + dayNow;
-        today = currentMonth + "-" + currentDay;
+        today = String.format(Locale.getDefault(), "%02d-%02d", month, dayNow);
     }
 
     /**
