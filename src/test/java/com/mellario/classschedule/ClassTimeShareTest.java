@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +80,7 @@ public class ClassTimeShareTest extends AppTest {
         openGrid();
         ChangeClassTimeActivity times = Robolectric.buildActivity(ChangeClassTimeActivity.class).setup().get();
         RecyclerView rows = times.findViewById(R.id.rl_times);
+        Set<Thread> before = timerThreads();
         rows.getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String refused = times.getString(R.string.end_time);
@@ -98,6 +104,19 @@ public class ClassTimeShareTest extends AppTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(dialog.isShowing());
         assertEquals("08:00 - 08:05", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+
+        // The closed dialog's pickers leave no timer threads behind.
+        Set<Thread> left = timerThreads();
+        left.removeAll(before);
+        for (Thread thread : left) {
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
+        // A picker drawn before it has rows draws nothing.
+        PickerScrollView empty = new PickerScrollView(times);
+        empty.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        empty.layout(0, 0, 100, 400);
+        empty.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -129,6 +148,19 @@ public class ClassTimeShareTest extends AppTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), main.getString(R.string.app_name));
 
+        // An image that can't be written is reported once.
+        assertTrue(folder.createNewFile());
+        main.findViewById(R.id.add_course).performClick();
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(main.getString(R.string.create_image_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
         MaterialDialog dialog = share(main, null);
         File image = folder.listFiles()[0];
         assertTrue(image.length() > 0);
@@ -150,6 +182,16 @@ public class ClassTimeShareTest extends AppTest {
         assertEquals("com.mellario.classschedule.fileprovider", uri.getAuthority());
         assertEquals(image.getName(), uri.getLastPathSegment());
         assertTrue(image.exists());
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     /** Stores a type 1 table as current, lets HomeActivity store the default class times and opens the grid. */

@@ -3,6 +3,7 @@ package com.mellario.classschedule;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +20,9 @@ import com.mellario.classschedule.activity.HomeActivity;
 import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.bean.Exam;
 import com.mellario.classschedule.bean.Time;
+import com.mellario.classschedule.dialog.HomeExamDialog;
+import com.mellario.classschedule.fragment.ExamEdFragment;
+import com.mellario.classschedule.fragment.TabFragment;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.mellario.classschedule.util.TimeUtil;
 
@@ -68,8 +72,7 @@ public class ExamTest extends AppTest {
         idle();
         assertEquals(home.getString(R.string.exam_name_cannot_be_null),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        home.findViewById(R.id.iv_icon).performClick();
-        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.dialog_course_name)).setText("数学");
         ((EditText) dialog.findViewById(R.id.dialog_course_location)).setText("A101");
         dialog.findViewById(R.id.dialog_exam_time).performClick();
@@ -96,9 +99,19 @@ public class ExamTest extends AppTest {
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("化学", ((EditText) dialog.findViewById(R.id.dialog_course_name)).getText().toString());
         ((EditText) dialog.findViewById(R.id.dialog_course_name)).setText("生物");
+        // The date picker's negative button keeps the date and goes on to the time.
+        dialog.findViewById(R.id.dialog_exam_time).performClick();
+        View keepDate = ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE);
+        assertEquals(View.VISIBLE, keepDate.getVisibility());
+        keepDate.performClick();
+        picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setHour(11);
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
         dialog.findViewById(R.id.dialog_course_ok).performClick();
         idle();
         assertEquals(List.of("生物", "数学"), titles(upcoming, R.id.title_text_view));
+        assertEquals("5", ((TextView) upcoming.getChildAt(0).findViewById(R.id.count_down_text_view)).getText().toString());
+        assertTrue(((TextView) upcoming.getChildAt(0).findViewById(R.id.time_text_view)).getText().toString().contains(" 11:"));
 
         swipeDelete(upcoming, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_srue).performClick();
@@ -108,6 +121,11 @@ public class ExamTest extends AppTest {
         controller.pause().resume();
         idle();
         assertEquals(List.of("数学"), titles(upcoming, R.id.title_text_view));
+        // A new view of the page still answers the title's icon.
+        recreateView(home, TabFragment.class);
+        home.findViewById(R.id.iv_icon).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HomeExamDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_top)).getChildAt(0);
         tabs.getChildAt(1).performClick();
@@ -118,6 +136,8 @@ public class ExamTest extends AppTest {
         swipeDelete(past, 0);
         assertEquals(List.of(), titles(past, R.id.tv_title));
         assertEquals(1, DataSupport.findAll(Exam.class, false).size());
+        recreateView(home, ExamEdFragment.class);
+        assertEquals(List.of(), titles(home.findViewById(R.id.rv_tab_exam_ed), R.id.tv_title));
     }
 
     @Test
@@ -162,6 +182,19 @@ public class ExamTest extends AppTest {
         e.setTime(t);
         e.save();
         return e;
+    }
+
+    /** Drops the view of the exam page's tab of that type and builds it again, as a pager may. */
+    private static void recreateView(HomeActivity home, Class<? extends Fragment> type) {
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(tab)) {
+                    page.getChildFragmentManager().beginTransaction().detach(tab).commitNow();
+                    page.getChildFragmentManager().beginTransaction().attach(tab).commitNow();
+                }
+            }
+        }
+        idle();
     }
 
     private static List<String> titles(RecyclerView list, int titleId) {

@@ -1,11 +1,15 @@
 package com.mellario.classschedule;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -19,6 +23,7 @@ import com.mellario.classschedule.activity.AddCourseActivity;
 import com.mellario.classschedule.activity.AddExamActivity;
 import com.mellario.classschedule.activity.AddNewActivity;
 import com.mellario.classschedule.activity.CourseEditActivity;
+import com.mellario.classschedule.activity.HomeActivity;
 import com.mellario.classschedule.activity.MainActivity;
 import com.mellario.classschedule.bean.AddCourseTimeItem;
 import com.mellario.classschedule.bean.Course;
@@ -27,20 +32,26 @@ import com.mellario.classschedule.bean.Exam;
 import com.mellario.classschedule.bean.Time;
 import com.mellario.classschedule.dialog.HomeExamDialog;
 import com.mellario.classschedule.fragment.ClassScheduleFragment;
+import com.mellario.classschedule.fragment.ExamFragment;
 import com.mellario.classschedule.fragment.FindFragment;
 import com.mellario.classschedule.fragment.SettingFragment;
 import com.mellario.classschedule.util.SharePreferenceUtil;
+import com.mellario.classschedule.view.CustomTabView;
+import com.mellario.classschedule.view.MaxHeightView;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +97,11 @@ public class StandAloneScreensTest extends AppTest {
         assertEquals("高二", tables.get(0).getCourseTableName());
         assertEquals(0, DataSupport.findAll(Course.class, false).size());
         assertEquals(0, DataSupport.findAll(AddCourseTimeItem.class, false).size());
+        // The row that moved up is tapped as itself, not as the add cell.
+        idle();
+        cell(edit, 0).findViewById(R.id.course_itme).performClick();
+        assertTrue(((CheckBox) cell(edit, 0).findViewById(R.id.course_deleat)).isChecked());
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_tipe_dialog_cancel).performClick();
         assertDeleteModeAgainAsksNothing(edit);
     }
 
@@ -214,6 +230,95 @@ public class StandAloneScreensTest extends AppTest {
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("xzcs"));
+
+        // Back goes one page back; the page can lose its view and get a new one.
+        WebView web = find.agentWeb.getWebCreator().getWebView();
+        for (String visited : new String[]{"http://one.example/", "http://two.example/", "http://three.example/"}) {
+            shadowOf(web).pushEntryToHistory(visited);
+        }
+        // The web view hands its keys to its engine, which calls the key listener; here it is called as that engine would.
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
+        assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals("http://two.example/", web.getUrl());
+        host.getSupportFragmentManager().beginTransaction().detach(find).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(find).commitNow();
+        assertNotNull(find.getView().findViewById(R.id.rl_ad1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shared image is decoded when it is saved
+    public void scheduleMenuShowsTheCurrentGridAndOpensTablesWithoutOne() throws Exception {
+        SharePreferenceUtil.putBoolean("first_use", true);
+        buildActivity(HomeActivity.class).setup(); // stores the class times
+        AppCompatActivity host = buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(View.generateViewId());
+        host.setContentView(container);
+        ClassScheduleFragment schedule = new ClassScheduleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), schedule).commitNow();
+        idle();
+        menu(schedule, R.id.dialog_course);
+        assertEquals(CourseEditActivity.class.getName(), nextStarted(host));
+        assertEquals(AddNewActivity.class.getName(), nextStarted(host));
+
+        SharePreferenceUtil.putInt("COURSE_TABLE_ID", table("一", 1).getCourseTableId());
+        menu(schedule, R.id.dialog_exam);
+        host.getSupportFragmentManager().findFragmentById(R.id.center).getView().findViewById(R.id.exam_back_button).performClick();
+        idle();
+        assertSame(schedule.gridFragment, host.getSupportFragmentManager().findFragmentById(R.id.center));
+        menu(schedule, R.id.dialog_exam);
+        menu(schedule, R.id.dialog_course);
+        assertSame(schedule.gridFragment, host.getSupportFragmentManager().findFragmentById(R.id.center));
+
+        // Sharing from the exam tab ends on the grid, and the exam tab can be chosen again.
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu(schedule, R.id.dialog_exam);
+        menu(schedule, R.id.dialog_share);
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertSame(schedule.gridFragment, host.getSupportFragmentManager().findFragmentById(R.id.center));
+        menu(schedule, R.id.dialog_exam);
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.center) instanceof ExamFragment);
+    }
+
+    @Test
+    public void maxHeightViewAndTabBarKeepToTheirRules() {
+        Activity host = buildActivity(Activity.class).setup().get();
+        MaxHeightView capped = new MaxHeightView(host);
+        capped.addView(new View(host), new LinearLayout.LayoutParams(10, 100000));
+        capped.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals((int) (host.getWindowManager().getDefaultDisplay().getHeight() * 0.6f), capped.getMeasuredHeight());
+
+        CustomTabView bar = new CustomTabView(host);
+        for (String name : new String[]{"课表", "考试"}) {
+            CustomTabView.Tab tab = new CustomTabView.Tab();
+            tab.text = name;
+            tab.normalIcon = R.drawable.guanli_one;
+            tab.selectedIcon = R.drawable.guanli_two;
+            tab.normalTextColor = Color.GRAY;
+            tab.selectedTextColor = Color.BLUE;
+            bar.addTab(tab);
+        }
+        int[] checked = {-1};
+        bar.setOnTabCheckListener((view, current) -> checked[0] = current);
+        bar.setCurrentItem(1);
+        assertEquals(1, checked[0]);
+        TextView second = bar.getChildAt(1).findViewById(R.id.custom_tab_text);
+        assertEquals("考试", second.getText().toString());
+        assertEquals(Color.BLUE, second.getCurrentTextColor());
+        assertEquals(Color.GRAY, ((TextView) bar.getChildAt(0).findViewById(R.id.custom_tab_text)).getCurrentTextColor());
+    }
+
+    /** Opens the schedule's add menu and taps the item. */
+    private static void menu(ClassScheduleFragment schedule, int item) {
+        schedule.showAddMenu();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        idle();
     }
 
     private static CourseTable table(String name, int type) {

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,7 @@ public class TablesAndGridTest extends AppTest {
         assertEquals(main.getString(R.string.course_name_cannot_be_null),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertEquals("", blocks(grid));
+        assertEquals(0, DataSupport.findAll(Course.class, false).size());
         ((EditText) dialog.findViewById(R.id.dialog_course_name)).setText("物理");
         dialog.findViewById(R.id.dialog_course_addtime).performClick();
         MaterialDialog wheels = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -170,6 +172,7 @@ public class TablesAndGridTest extends AppTest {
         for (int day = 0; day < 7; day++) {
             assertTrue(blocks, blocks.contains("每天@" + day + ",0.0x1.0; "));
         }
+        assertFalse(blocks, blocks.contains("每天@7,"));
         assertTrue(blocks, blocks.contains("周日@6,2.5x1.5; ") && blocks.contains("周二@1,4.0x0.5; "));
         add(grid, 3, 5, "物理");
         assertTrue(blocks(grid), blocks(grid).endsWith("物理@3,5.0x1.0; "));

@@ -71,7 +71,7 @@ public class AddNewActivity extends AppCompatActivity {
     }
 
     public static void start(Activity act) {
-        // The caller is kept in a static field, which outlives this activity instance.
+        // The caller is kept in a static field until this picker is destroyed.
         callerActivity = act;
         Intent intent = new Intent(act, AddNewActivity.class);
         act.startActivity(intent);
@@ -113,5 +113,6 @@ public class AddNewActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        callerActivity = null;
     }
 }

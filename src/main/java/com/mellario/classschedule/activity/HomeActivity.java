@@ -101,8 +101,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
 
-        // The static instance is set before initFragments creates the fragments, and is never
-        // cleared.
+        // The static instance is set before initFragments creates the fragments, and is cleared
+        // when this activity is destroyed.
         instance = this;
         setContentView(R.layout.activity_home);
         ButterKnife.bind(this);
@@ -375,6 +375,9 @@ public class HomeActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 

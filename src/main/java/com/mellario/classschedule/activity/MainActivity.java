@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public ViewGroup getBannerContainer() {
         if (bannerViewContainer == null)
             bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container);
-        return null;
+        return bannerViewContainer;
     }
 
     @Override

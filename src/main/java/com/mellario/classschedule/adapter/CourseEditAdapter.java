@@ -131,7 +131,8 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
                 viewHolder.imageView.setImageResource(imageId);
             }else {
                 Glide.with(MyApplication.getInstance())
-                        .load(imageId)
+                        .load(courseTable.getCacheFilePath())
+                        .error(imageId)
                         .into(viewHolder.imageView);
             }
 
@@ -195,7 +196,7 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
         }
 
         // The shared itemClickListener reads this tag to find the row.
-        viewHolder.itemLayout.setTag(viewHolder.getAdapterPosition());
+        viewHolder.itemLayout.setTag(position);
         viewHolder.itemLayout.setOnClickListener(itemClickListener);
     }
 
@@ -290,10 +291,12 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
 
             // The database rows are deleted before the row leaves the list and the view is
             // notified. The checked state goes too (one row at most is checked, the one whose
-            // dialog confirmed), or the row moving up would come back checked.
+            // dialog confirmed), or the row moving up would come back checked. The rows below are
+            // bound again, so their tags give their new positions.
             tables.remove(position);
             checkedStates.clear();
             notifyItemRemoved(position);
+            notifyItemRangeChanged(position, getItemCount() - position);
 
 
             if (courseTable.getCourseTableId() ==  GlobalConfigure.getInstance().getCourseTableId()) {

@@ -88,7 +88,7 @@ public class ExamAdapter
 
     public void addExam(Exam exam) {
         exams.add(exam);
-        notifyItemChanged(exams.size() - 1);
+        notifyItemInserted(exams.size() - 1);
     }
 
     public void setExams(List<Exam> exams) {
@@ -151,9 +151,7 @@ public class ExamAdapter
         holder.titleView.setText(exam.getName());
         holder.placeView.setText(exam.getPlace());
         holder.countDownView.setText(""+TimeUtil.getDaysUntil(exam.getTime()));
-        if (exam.getTime() != null) {
-            holder.timeView.setText(TimeUtil.getDateTimeText(exam.getTime()));
-        }
+        holder.timeView.setText(exam.getTime() != null ? TimeUtil.getDateTimeText(exam.getTime()) : "");
         // Selection mode swaps the countdown for the check image. INVISIBLE rather than GONE keeps
         // the card layout the same size.
         holder.checkImage.setVisibility(selectable?View.VISIBLE : View.INVISIBLE);

@@ -39,10 +39,8 @@ public class ExamEdAdapter extends RecyclerView.Adapter<ExamEdAdapter.ViewHolder
         }
         holder.titleView.setText(exam.getName());
         holder.placeView.setText(exam.getPlace());
-        // A null time skips setText, so the time view keeps whatever text it already had.
-        if (exam.getTime() != null) {
-            holder.timeView.setText(TimeUtil.getDateTimeText(exam.getTime()));
-        }
+        // A null time shows no time, also on a recycled row.
+        holder.timeView.setText(exam.getTime() != null ? TimeUtil.getDateTimeText(exam.getTime()) : "");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mellario.classschedule.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,10 +102,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         SettingItem item = (SettingItem) getChild(groupPosition, childPosition);
-        // An empty subtitle skips setText, so a recycled view keeps its earlier subtitle text.
-        if (!TextUtils.isEmpty(item.getSubTitle())) {
-            holder.subTitleView.setText(item.getSubTitle());
-        }
+        holder.subTitleView.setText(item.getSubTitle());
         holder.titleView.setText(item.getTitle());
 
         // type 0: title with arrow, type 1: title with subtitle

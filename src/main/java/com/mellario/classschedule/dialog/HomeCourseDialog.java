@@ -286,7 +286,6 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
      * are written. On success the listener gets the dialog's original course as oldCourse.
      */
     private void saveCourse(Course course) {
-        course.save();
         if (course == null) {
             return;
         }
@@ -304,6 +303,7 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
                     .show();
             return;
         }
+        course.save();
         course.getTimeItems().clear();
         course.setCourseTableId(GlobalConfigure.getInstance().getCourseTableId());
         // Items take the course id before their own save, so the course must already have an id
@@ -325,13 +325,15 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
         // when the first random one is already taken by a different course.
         int randomColorId = NumberUtil.randomInt(0, 19);
         int colorId = randomColorId;
+        boolean sameName = false;
         // Later matches override earlier ones, so the last same-name course in the table decides
-        // the color.
+        // the color. Once one is found, no other random color is picked.
         for (Course cu1: GlobalConfigure.getInstance().getCurrentCourseTable().getCourseItems()) {
             if (cu1.getCourseName().equals(nameEdit.getText().toString())){
                 colorId =  cu1.getMarkColorIndex();
+                sameName = true;
             }
-            if (cu1.getMarkColorIndex() == randomColorId && !cu1.getCourseName().equals(cun)){
+            if (!sameName && cu1.getMarkColorIndex() == randomColorId && !cu1.getCourseName().equals(cun)){
                 colorId=NumberUtil.randomInt(0, 19);
             }
         }

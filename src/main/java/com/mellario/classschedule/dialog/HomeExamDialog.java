@@ -139,11 +139,10 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
         if (listener != null) {
             listener.onButtonClick(this, v.getId());
          }
-        // Closes the dialog and then saves. The result is announced through EventBus rather than
-        // the listener.
+        // Saves, and closes the dialog once the exam is saved. The result is announced through
+        // EventBus rather than the listener.
         if (v.getId() == R.id.dialog_course_ok) {
 
-            dismiss();
             saveExam();
         }
         // Only the time text opens the pickers; a click on the container only reaches the
@@ -245,6 +244,7 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
         exam.setColorId(colorId);
         exam.setTime(time);
         exam.setSelected(false);
+        dismiss();
         // The time is saved on its own before the exam that refers to it.
         exam.getTime().save();
         exam.save();

@@ -39,6 +39,7 @@ public class MyDatePickerDialog {
                 .titleColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 .customView(R.layout.dialog_datepicker,false)
                 .positiveText(ResourceUtil.getString2(R.string.time_picker))
+                .negativeText(android.R.string.cancel)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -35,6 +35,7 @@ public class ShareDialog {
                 .customView(R.layout.share_photo_dialog, false)
                 .title(ResourceUtil.getString2(R.string.share))
                 .positiveText(ResourceUtil.getString2(R.string.save_photo))
+                .negativeText(ResourceUtil.getString2(R.string.save))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // The callback field is read at click time, so a callback set after
                     // construction through the setters still takes effect. A null callback makes

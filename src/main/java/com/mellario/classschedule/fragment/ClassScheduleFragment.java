@@ -227,7 +227,12 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
     }
 
     public void refreshGridFragment(){
+        // The new grid also takes the grid tab's place, and the grid tab becomes current, so that
+        // choosing a tab from the menu later compares against what is shown.
         gridFragment = createGridFragment();
+        tabFragments[0] = gridFragment;
+        currentTab = 0;
+        fab.setVisibility(View.GONE);
         replaceFragment(gridFragment);
     }
 
@@ -249,9 +254,9 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
             public void onButtonClick(HomeDialog dialog, int id) {
                 switch (id){
                     case R.id.dialog_course:
-                        if (gridFragment != null) {
+                        if (gridFragment != null && GlobalConfigure.getInstance().getCurrentCourseTable() != null) {
                             // Before leaving, renders the grid to a cache file named after the
-                            // table id and saves that path on the current table.
+                            // table id and saves that path on the current table, if there is one.
                             CourseTable courseTable = GlobalConfigure.getInstance().getCurrentCourseTable();
                             courseTable.setCacheFilePath(gridFragment.shareContent((courseTable.getCourseTableId()+"")));
                             courseTable.save();
@@ -262,7 +267,9 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                             currentTab = 0;
                             selectTab(currentTab);
                         } else if (currentTab == 0) {
-                            CourseEditActivity.start(getActivity(),id);
+                            // No result is read here: -1 starts it like startActivity. A view id
+                            // is too large for a request code.
+                            CourseEditActivity.start(getActivity(),-1);
                         }
 
                         break;

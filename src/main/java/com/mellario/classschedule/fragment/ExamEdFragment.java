@@ -45,14 +45,6 @@ public class ExamEdFragment extends Fragment {
     private List<Integer> displayedPositions = new ArrayList<>();
     public List<Exam> selectedExams = new ArrayList<>();
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Exams are loaded once per fragment instance. A recreated view reuses allExams without
-        // reloading.
-        loadExams();
-    }
-
     private List<Exam> allExams;
     private void loadExams() {
         allExams= Exam.findAll(Exam.class,true);
@@ -86,8 +78,11 @@ public class ExamEdFragment extends Fragment {
     }
 
     private void setupRecyclerView() {
+        // Exams are loaded again for each view, so a recreated view leaves out the deleted ones.
         // Cleared first so that a repeat call does not add the same rows twice.
+        loadExams();
         displayedExams.clear();
+        displayedPositions.clear();
         adapter=new ExamEdAdapter(filterUpcomingExams());
         rvTabExamEd.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvTabExamEd.setAdapter(adapter);

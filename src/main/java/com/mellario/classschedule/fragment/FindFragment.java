@@ -79,7 +79,8 @@ public class FindFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
         // Binding must come before initWeb(), which uses rlInfo as the web view's parent.
         unbinder = ButterKnife.bind(this, view);
-        // Registers BusEvent() to receive AdNoticeBean events on the main thread.
+        // Registers BusEvent() to receive AdNoticeBean events on the main thread, until
+        // onDestroyView.
         EventBus.getDefault().register(this);
         initWeb();
         return view;
@@ -101,8 +102,8 @@ public class FindFragment extends Fragment {
                 .createAgentWeb()
                 .ready()
                 .go("http://reckon.example/shensuan/reckon/prediction-index?channel=demo");
-        // Back steps through the web history while there is any. Returning false otherwise lets
-        // the back press reach the activity.
+        // Back steps one page through the web history while there is any: the key down is taken
+        // and the key up steps. Returning false otherwise lets the back press reach the activity.
         agentWeb.getWebCreator().getWebView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -110,7 +111,9 @@ public class FindFragment extends Fragment {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK && agentWeb.getWebCreator().getWebView().canGoBack()) {
 
-                    agentWeb.back();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        agentWeb.back();
+                    }
                     return true;
 
                 }
@@ -269,6 +272,8 @@ public class FindFragment extends Fragment {
         super.onDestroyView();
         // Clears the bound views and the click listener. Calling it twice throws.
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
+        agentWeb.getWebCreator().getWebView().destroy();
     }
 
 

@@ -82,9 +82,6 @@ public class TabFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister in onDestroyView. EventBus throws if the same subscriber
-        // registers twice without unregistering.
-        EventBus.getDefault().register(this);
         loadExams();
     }
 
@@ -101,6 +98,9 @@ public class TabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tab_exam_ing, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        // Paired with unregister in onDestroyView, so each new view registers again. EventBus
+        // throws if the same subscriber registers twice without unregistering.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -49,7 +49,7 @@ public class AndroidQUitls {
             // The name is the current time in milliseconds, so two saves in the same millisecond
             // write the same file.
             File file = new File(photoTempDic + File.separator + System.currentTimeMillis()
-                    + ".png");
+                    + ".jpg");
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
             }
@@ -68,7 +68,7 @@ public class AndroidQUitls {
 
             //保存后通知gallery更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    getFileUri(context, file)));
+                    Uri.fromFile(file)));
 
             return file.getAbsolutePath();
         } catch (IOException e) {

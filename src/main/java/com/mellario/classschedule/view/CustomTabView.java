@@ -58,6 +58,28 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
+     * Adds a tab at the end: an icon over the tab's text, tagged with its index, which the tab's
+     * icons and colours follow once a tab is selected.
+     */
+    public void addTab(Tab tab) {
+        LinearLayout tabView = new LinearLayout(getContext());
+        tabView.setOrientation(VERTICAL);
+        tabView.setGravity(Gravity.CENTER);
+        ImageView customTabIcon = new ImageView(getContext());
+        customTabIcon.setId(R.id.custom_tab_icon);
+        TextView customTabText = new TextView(getContext());
+        customTabText.setId(R.id.custom_tab_text);
+        customTabText.setText(tab.text);
+        tabView.addView(customTabIcon);
+        tabView.addView(customTabText);
+        tabView.setTag(tabViews.size());
+        tabView.setOnClickListener(this);
+        tabViews.add(tabView);
+        tabs.add(tab);
+        addView(tabView);
+    }
+
+    /**
      * A position outside 0..size-1 falls back to the first tab. With no tabs added, get(0) still
      * throws.
      */
@@ -138,6 +160,8 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
     }
 
     public static class Tab {
+
+        public String text;
 
         public int normalIcon;
         public int selectedIcon;

@@ -253,9 +253,10 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
                 for (int i = 0; i < 7; i++) {
                     addCourseView(course, (int) (i * cellWidth), (int) tempy, (int) width, (int) height);
                 }
+            } else {
+                //添加单次课程
+                addCourseView(course, (int) tempx, (int) tempy, (int) width, (int) height);
             }
-            //添加单次课程
-            addCourseView(course, (int) tempx, (int) tempy, (int) width, (int) height);
             //给AddCourseTime设置绑定的课程的id
             time.setCourseId(course.getId());
         }

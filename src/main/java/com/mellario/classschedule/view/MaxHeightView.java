@@ -96,8 +96,10 @@ public class MaxHeightView extends LinearLayout {
             heightSize = (int) resolvedMaxHeight;
         }
 
-        if (heightMode == MeasureSpec.UNSPECIFIED && heightSize > resolvedMaxHeight) {
+        // An unspecified height may grow up to the cap.
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             heightSize = (int) resolvedMaxHeight;
+            heightMode = MeasureSpec.AT_MOST;
         }
         if (heightMode == MeasureSpec.AT_MOST && heightSize > resolvedMaxHeight) {
             heightSize = (int) resolvedMaxHeight;

@@ -181,7 +181,8 @@ public class PickerScrollView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (measured) {
+        // Nothing is drawn before the data is set.
+        if (measured && !items.isEmpty()) {
             drawItems(canvas);
         }
     }
@@ -332,6 +333,25 @@ public class PickerScrollView extends View {
         timer.schedule(scrollTask, 0, 10);
     }
 
+
+    /**
+     * The timer's thread ends when the view leaves its window, and a new timer starts if it is
+     * attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+        timer = null;
+    }
 
     /**
      * TimerTask的子类

@@ -62,7 +62,6 @@ public class ShareView extends LinearLayout {
                 ShareView.this.draw(canvas);
                 filePath = AndroidQUitls.saveBitmap(MyApplication.getInstance(), bitmap, ResourceUtil.getString2(R.string.app_name));
                 if (TextUtils.isEmpty(filePath)) {
-                    result.onFailure("");
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
