@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -213,18 +214,14 @@ public class StandAloneScreensTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.center) instanceof SettingFragment);
 
         AppCompatActivity host = buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
         ClassScheduleFragment schedule = new ClassScheduleFragment();
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), schedule).commitNow();
-        idle();
+        int container = host(host, schedule);
         assertNotNull(schedule.gridFragment.getView());
         schedule.getView().findViewById(R.id.fab).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof HomeExamDialog);
 
         FindFragment find = new FindFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(container.getId(), find).commitNow();
+        host.getSupportFragmentManager().beginTransaction().replace(container, find).commitNow();
         idle();
         find.getView().findViewById(R.id.rl_ad2).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
@@ -236,7 +233,8 @@ public class StandAloneScreensTest extends AppTest {
         for (String visited : new String[]{"http://one.example/", "http://two.example/", "http://three.example/"}) {
             shadowOf(web).pushEntryToHistory(visited);
         }
-        // The web view hands its keys to its engine, which calls the key listener; here it is called as that engine would.
+        // The web view hands its keys to its engine, which calls the key listener; here it is
+        // called as that engine would.
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
@@ -252,12 +250,8 @@ public class StandAloneScreensTest extends AppTest {
         SharePreferenceUtil.putBoolean("first_use", true);
         buildActivity(HomeActivity.class).setup(); // stores the class times
         AppCompatActivity host = buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
         ClassScheduleFragment schedule = new ClassScheduleFragment();
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), schedule).commitNow();
-        idle();
+        host(host, schedule);
         menu(schedule, R.id.dialog_course);
         assertEquals(CourseEditActivity.class.getName(), nextStarted(host));
         assertEquals(AddNewActivity.class.getName(), nextStarted(host));
@@ -312,6 +306,16 @@ public class StandAloneScreensTest extends AppTest {
         assertEquals("考试", second.getText().toString());
         assertEquals(Color.BLUE, second.getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) bar.getChildAt(0).findViewById(R.id.custom_tab_text)).getCurrentTextColor());
+    }
+
+    /** Shows the fragment in a new container of the activity and returns the container's id. */
+    private static int host(AppCompatActivity host, Fragment fragment) {
+        FrameLayout container = new FrameLayout(host);
+        container.setId(View.generateViewId());
+        host.setContentView(container);
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        idle();
+        return container.getId();
     }
 
     /** Opens the schedule's add menu and taps the item. */
