@@ -30,7 +30,7 @@ public class GlobalConfigure {
      * the last table was deleted).
      */
     public int getCourseTableId() {
-        return SharePreferenceUtil.getInt2("COURSE_TABLE_ID");
+        return SharePreferenceUtil.getInt("COURSE_TABLE_ID");
     }
 
     /**
@@ -38,7 +38,7 @@ public class GlobalConfigure {
      * periods, 2 a table by hours.
      */
     public int getCurrentTableType() {
-        return SharePreferenceUtil.getInt2("COURSE_TABLE_CURRENT");
+        return SharePreferenceUtil.getInt("COURSE_TABLE_CURRENT");
     }
 
     /**

@@ -99,8 +99,8 @@ public class NotificationService extends Service {
      * reminders are off.
      */
     boolean checkReminders(Calendar now) {
-        boolean classNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isClassNotice);
-        boolean examNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isExamNotice);
+        boolean classNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isClassNotice);
+        boolean examNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isExamNotice);
         if (!classNotice && !examNotice) {
             stopSelf();
             return false;
@@ -124,7 +124,7 @@ public class NotificationService extends Service {
             return;
         }
         int tableType = GlobalConfigure.getInstance().getCurrentTableType();
-        int beforeMinutes = SharePreferenceUtil.getInt2(SharePreferenceUtil.classNoticeTime);
+        int beforeMinutes = SharePreferenceUtil.getInt(SharePreferenceUtil.classNoticeTime);
         String[] weekNames = getResources().getStringArray(R.array.week_string_array);
         String[] periodNames = new String[PERIOD_NAME_IDS.length];
         for (int i = 0; i < PERIOD_NAME_IDS.length; i++) {
@@ -161,7 +161,7 @@ public class NotificationService extends Service {
      * Reminds of every stored exam whose moment comes within examNoticeTime minutes.
      */
     private void noticeExams(Calendar now) {
-        int beforeMinutes = SharePreferenceUtil.getInt2(SharePreferenceUtil.examNoticeTime);
+        int beforeMinutes = SharePreferenceUtil.getInt(SharePreferenceUtil.examNoticeTime);
         for (Exam exam : DataSupport.findAll(Exam.class, true)) {
             Time time = exam.getTime();
             if (time == null || exam.isAlreadyNotice()) {

@@ -63,8 +63,8 @@ public class ReminderTest extends AppTest {
         drag(picker.findViewById(R.id.minute_loop_view), 6);
         picker.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertTrue(SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isClassNotice));
-        assertEquals(150, SharePreferenceUtil.getInt2(SharePreferenceUtil.classNoticeTime));
+        assertTrue(SharePreferenceUtil.getBoolean(SharePreferenceUtil.isClassNotice));
+        assertEquals(150, SharePreferenceUtil.getInt(SharePreferenceUtil.classNoticeTime));
         assertEquals("2小时30分钟前", text(home, R.id.tv_class_time_set));
         assertEquals(NotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
@@ -79,7 +79,7 @@ public class ReminderTest extends AppTest {
         assertEquals("45分钟前", text(home, R.id.tv_examination_time_set));
         click(home, R.id.rl_examination_time);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        assertFalse(SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isExamNotice));
+        assertFalse(SharePreferenceUtil.getBoolean(SharePreferenceUtil.isExamNotice));
         assertEquals("不提醒", text(home, R.id.tv_examination_time_set));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 

@@ -73,7 +73,7 @@ public class StandAloneScreensTest extends AppTest {
 
         cell(edit, 1).findViewById(R.id.course_itme).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(edit));
-        assertEquals(second.getCourseTableId(), SharePreferenceUtil.getInt2("COURSE_TABLE_ID"));
+        assertEquals(second.getCourseTableId(), SharePreferenceUtil.getInt("COURSE_TABLE_ID"));
         cell(edit, 2).findViewById(R.id.course_itme).performClick();
         assertEquals(AddNewActivity.class.getName(), nextStarted(edit));
 

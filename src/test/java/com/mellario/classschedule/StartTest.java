@@ -61,8 +61,8 @@ public class StartTest extends AppTest {
         assertEquals(1, tables.size());
         assertEquals("高一", tables.get(0).getCourseTableName());
         assertEquals(2, tables.get(0).getTableType());
-        assertEquals(tables.get(0).getCourseTableId(), SharePreferenceUtil.getInt2("COURSE_TABLE_ID"));
-        assertEquals(2, SharePreferenceUtil.getInt2("COURSE_TABLE_CURRENT"));
+        assertEquals(tables.get(0).getCourseTableId(), SharePreferenceUtil.getInt("COURSE_TABLE_ID"));
+        assertEquals(2, SharePreferenceUtil.getInt("COURSE_TABLE_CURRENT"));
         assertEquals(HomeActivity.class.getName(), nextStarted(picker));
         assertTrue(picker.isFinishing());
         first.destroy();

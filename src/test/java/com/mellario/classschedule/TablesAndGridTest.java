@@ -48,8 +48,8 @@ public class TablesAndGridTest extends AppTest {
         HomeActivity home = HomeActivity.getInstance();
         list.getChildAt(1).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(home));
-        assertEquals(second.getCourseTableId(), SharePreferenceUtil.getInt2("COURSE_TABLE_ID"));
-        assertEquals(2, SharePreferenceUtil.getInt2("COURSE_TABLE_CURRENT"));
+        assertEquals(second.getCourseTableId(), SharePreferenceUtil.getInt("COURSE_TABLE_ID"));
+        assertEquals(2, SharePreferenceUtil.getInt("COURSE_TABLE_CURRENT"));
         list.getChildAt(2).performClick();
         assertEquals(AddNewActivity.class.getName(), nextStarted(home));
 
@@ -93,8 +93,8 @@ public class TablesAndGridTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_srue).performClick();
         assertEquals("二班 三班 ", names());
         assertEquals(2, DataSupport.findAll(AddCourseTimeItem.class, false).size());
-        assertEquals(kept.getCourseTableId(), SharePreferenceUtil.getInt2("COURSE_TABLE_ID"));
-        assertEquals(2, SharePreferenceUtil.getInt2("COURSE_TABLE_CURRENT"));
+        assertEquals(kept.getCourseTableId(), SharePreferenceUtil.getInt("COURSE_TABLE_ID"));
+        assertEquals(2, SharePreferenceUtil.getInt("COURSE_TABLE_CURRENT"));
 
         // Deleting the last tables leaves no current table.
         idle();
@@ -105,7 +105,7 @@ public class TablesAndGridTest extends AppTest {
         home.findViewById(R.id.fb_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_srue).performClick();
         assertEquals("", names());
-        assertEquals(-1, SharePreferenceUtil.getInt2("COURSE_TABLE_ID"));
+        assertEquals(-1, SharePreferenceUtil.getInt("COURSE_TABLE_ID"));
     }
 
     @Test

@@ -176,7 +176,7 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
                 // The item is removed by its list position, captured when the dialog was opened.
                 adapter.removeItem(position);
             }
-        }).show2();
+        }).show();
     }
 
     /**

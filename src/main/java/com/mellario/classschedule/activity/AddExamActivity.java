@@ -152,7 +152,7 @@ public class AddExamActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 showTimePicker();
             }
-        }).show3();
+        }).show();
     }
 
     public void showTimePicker() {
@@ -166,7 +166,7 @@ public class AddExamActivity extends AppCompatActivity implements View.OnClickLi
                 Log.d("AddExamActivity", "onTimeChanged: " + hourOfDay + " minute:" + minute);
                 timeButton.setText(formatTime(time));
             }
-        }).show4();
+        }).show();
     }
 
     public String formatTime(Time time) {

@@ -101,7 +101,7 @@ public class AddNewActivity extends AppCompatActivity {
         SharePreferenceUtil.putInt("COURSE_TABLE_ID", id);
         // On first use, the flag is set and the home screen opens. Later creations go to
         // MainActivity instead.
-        if (!SharePreferenceUtil.getBoolean2("first_use")) {
+        if (!SharePreferenceUtil.getBoolean("first_use")) {
             SharePreferenceUtil.putBoolean("first_use", true);
             startActivity(new Intent(this, HomeActivity.class));
         } else {

@@ -175,15 +175,15 @@ public class HomeActivity extends AppCompatActivity {
     private void initTabs() {
         // The red find icon is used until "isFindClick" has been stored as true.
         if ((Boolean) SharedPreferencesUtils.get(this, "isFindClick", false)) {//非第一次
-            findTab = createTabItem(R.drawable.icon_faxian_normal, R.drawable.icon_faxian_light, ResourceUtil.getString2(R.string.find));
+            findTab = createTabItem(R.drawable.icon_faxian_normal, R.drawable.icon_faxian_light, ResourceUtil.getString(R.string.find));
         } else {
-            findTab = createTabItem(R.drawable.icon_faxian_normal_red, R.drawable.icon_faxian_light, ResourceUtil.getString2(R.string.find));
+            findTab = createTabItem(R.drawable.icon_faxian_normal_red, R.drawable.icon_faxian_light, ResourceUtil.getString(R.string.find));
         }
 
         navigationController = pnvBottomTab.custom()
-                .addItem(createTabItem(R.drawable.tab_icon2_1, R.drawable.tab_icon2_2, ResourceUtil.getString2(R.string.course_table)))
-                .addItem(createTabItem(R.drawable.tab_icon3_1, R.drawable.tab_icon3_2, ResourceUtil.getString2(R.string.exam_reminder)))
-                .addItem(createTabItem(R.drawable.tab_icon4_1, R.drawable.tab_icon4_2, ResourceUtil.getString2(R.string.menu_setting_title)))
+                .addItem(createTabItem(R.drawable.tab_icon2_1, R.drawable.tab_icon2_2, ResourceUtil.getString(R.string.course_table)))
+                .addItem(createTabItem(R.drawable.tab_icon3_1, R.drawable.tab_icon3_2, ResourceUtil.getString(R.string.exam_reminder)))
+                .addItem(createTabItem(R.drawable.tab_icon4_1, R.drawable.tab_icon4_2, ResourceUtil.getString(R.string.menu_setting_title)))
                 .build();
 
         vpViewpager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(), fragments));
@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity {
             finish();
         } else {
             isExitPending = true;
-            Toast.makeText(this, ResourceUtil.getString2(R.string.again_determine), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ResourceUtil.getString(R.string.again_determine), Toast.LENGTH_SHORT).show();
             exitHandler.sendEmptyMessageDelayed(0, 2000);
         }
     }
@@ -400,8 +400,8 @@ public class HomeActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.O)
     private void startNotificationService() {
-        boolean isClassNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isClassNotice);
-        boolean isExamNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isExamNotice);
+        boolean isClassNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isClassNotice);
+        boolean isExamNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isExamNotice);
         if (isClassNotice || isExamNotice) {
             Intent intent = new Intent(this, NotificationService.class);// 用于启动服务的intent
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

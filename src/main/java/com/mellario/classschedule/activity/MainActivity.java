@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The screen is locked to landscape unless the portrait-mode preference is set.
-        if (!SharePreferenceUtil.getBoolean2(Constants.KEY_PORTRAIT_MODE)) {
+        if (!SharePreferenceUtil.getBoolean(Constants.KEY_PORTRAIT_MODE)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
         }
         //隐藏状态栏
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 开启通知服务
      */
     private void startNotificationService() {
-        boolean isClassNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isClassNotice);
-        boolean isExamNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isExamNotice);
+        boolean isClassNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isClassNotice);
+        boolean isExamNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isExamNotice);
         // When both notices are off, no service is started. This method never stops one that is
         // already running.
         if (isClassNotice || isExamNotice) {//课前提醒或者考试提醒有一个开启，启动服务
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     generateShareImage();
                 } else {
                     // permission denied
-                    Toast.makeText(MainActivity.this, ResourceUtil.getString2(R.string.operation_failed),
+                    Toast.makeText(MainActivity.this, ResourceUtil.getString(R.string.operation_failed),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // With no grid fragment, no loading dialog is shown and nothing is generated.
         if (gridFragment != null) {
             loadingDialog = new MaterialDialog.Builder(MainActivity.this)
-                    .content(ResourceUtil.getString2(R.string.generating_picture))
+                    .content(ResourceUtil.getString(R.string.generating_picture))
                     .show();
             // Toasts and the share dialog are posted with runOnUiThread, so they run on the UI
             // thread whichever thread reports the result.
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(MainActivity.this, ResourceUtil.getString2(R.string.create_image_failed),
+                            Toast.makeText(MainActivity.this, ResourceUtil.getString(R.string.create_image_failed),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         //重新刷新
                         refreshGridFragment();
                         LogUtil.log(TAG, "onSelection: 保存图片到本地相册中");
-                        Toast.makeText(MainActivity.this, ResourceUtil.getString2(R.string.save_success) + imagePath,
+                        Toast.makeText(MainActivity.this, ResourceUtil.getString(R.string.save_success) + imagePath,
                                 Toast.LENGTH_SHORT).show();
                         // The saved image is kept, so any deletion pending from an earlier share
                         // is cleared.
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         refreshGridFragment();
                     }
                 })
-                .show5();
+                .show();
     }
 
     /**
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // storing its id under "COURSE_TABLE_ID".
                 if (DataSupport.findAll(CourseTable.class,false).size()==0) {//一个课程表都没有
                     //新建一个课程表
-                    CourseTable newTable = new CourseTable(ResourceUtil.getString2(R.string.default_curriculum),
+                    CourseTable newTable = new CourseTable(ResourceUtil.getString(R.string.default_curriculum),
                             GlobalConfigure.getInstance().getCurrentTableType(), false);
                     // The first save assigns the id stored below. The second save persists the
                     // added course.

@@ -109,7 +109,7 @@ public class AddCourseDialog {
                         }
                     })
                     .cancelable(false)
-                    .negativeText(ResourceUtil.getString2(R.string.delete))
+                    .negativeText(ResourceUtil.getString(R.string.delete))
                     .show();
         }
 
@@ -375,7 +375,7 @@ public class AddCourseDialog {
     /**
      * Shows the dialog again after it was dismissed. Returns this for chaining.
      */
-    public AddCourseDialog show2() {
+    public AddCourseDialog show() {
         materialDialog.show();
         return this;
     }

@@ -179,7 +179,7 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
                     updateItem(weekday, minutes, duration,learnTime, addCourseTimeItem, true);
                 }
             });
-            addCourseDialog.show2();
+            addCourseDialog.show();
         }
         if (v.getId() == R.id.dialog_course_ok) {
             // Without a current course table the confirm click saves nothing here.
@@ -256,7 +256,7 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
                 LogUtil.log( TAG, "onClick: ");
                 adapter.removeItem(timeItemIndex);
             }
-        }).show2();
+        }).show();
 
     }
 

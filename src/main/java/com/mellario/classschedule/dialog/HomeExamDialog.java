@@ -176,7 +176,7 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 HomeExamDialog.this.showTimePicker();
             }
-        }).show3();
+        }).show();
 
 
 
@@ -194,7 +194,7 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
                 }
                 timeView.setText(formatTime(time));
             }
-        }).show4();
+        }).show();
 
     }
 

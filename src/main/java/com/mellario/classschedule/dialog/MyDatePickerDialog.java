@@ -38,7 +38,7 @@ public class MyDatePickerDialog {
                 .title(R.string.date_picker)
                 .titleColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 .customView(R.layout.dialog_datepicker,false)
-                .positiveText(ResourceUtil.getString2(R.string.time_picker))
+                .positiveText(ResourceUtil.getString(R.string.time_picker))
                 .negativeText(android.R.string.cancel)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -80,7 +80,7 @@ public class MyDatePickerDialog {
         }
     }
 
-    public void show3() {
+    public void show() {
         if (dialog!=null){
             dialog.show();
         }

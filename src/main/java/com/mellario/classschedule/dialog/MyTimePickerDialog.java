@@ -83,7 +83,7 @@ public class MyTimePickerDialog {
 
     }
 
-    public void show4() {
+    public void show() {
         dialog.show();
     }
 }

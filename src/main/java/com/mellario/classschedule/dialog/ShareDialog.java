@@ -33,9 +33,9 @@ public class ShareDialog {
         materialDialog = new MaterialDialog
                 .Builder(context)
                 .customView(R.layout.share_photo_dialog, false)
-                .title(ResourceUtil.getString2(R.string.share))
-                .positiveText(ResourceUtil.getString2(R.string.save_photo))
-                .negativeText(ResourceUtil.getString2(R.string.save))
+                .title(ResourceUtil.getString(R.string.share))
+                .positiveText(ResourceUtil.getString(R.string.save_photo))
+                .negativeText(ResourceUtil.getString(R.string.save))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // The callback field is read at click time, so a callback set after
                     // construction through the setters still takes effect. A null callback makes
@@ -89,7 +89,7 @@ public class ShareDialog {
         return this;
     }
 
-    public void show5() {
+    public void show() {
         materialDialog.show();
     }
 }

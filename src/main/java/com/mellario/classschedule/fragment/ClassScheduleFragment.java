@@ -95,7 +95,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
-            changeTitleEvent.setTitle(ResourceUtil.getString2(R.string.course_table));
+            changeTitleEvent.setTitle(ResourceUtil.getString(R.string.course_table));
             changeTitleEvent.setShowIcon(false);
             changeTitleEvent.setIndex(0);
             EventBus.getDefault().post(changeTitleEvent);
@@ -316,7 +316,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
             // it.
             loadingDialog = new MaterialDialog
                     .Builder(getActivity())
-                    .content(ResourceUtil.getString2(R.string.generating_picture))
+                    .content(ResourceUtil.getString(R.string.generating_picture))
                     .show();
             gridFragment.setShareResultListener(new ShareView.OnResult() {
                 @Override
@@ -336,7 +336,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), ResourceUtil.getString2(R.string.create_image_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), ResourceUtil.getString(R.string.create_image_failed), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -363,7 +363,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 refreshGridFragment();
                 LogUtil.log("OverScrollDecor", "onSelection: 保存图片到本地相册中");
-                Toast.makeText(getActivity(), ResourceUtil.getString2(R.string.save_success)+str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ResourceUtil.getString(R.string.save_success)+str, Toast.LENGTH_SHORT).show();
                 resumeRefresh = false;
             }
         }).setCancelListener(new DialogInterface.OnCancelListener() {
@@ -374,7 +374,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                 refreshGridFragment();
             }
         })
-                .show5();
+                .show();
     }
 
     /**
@@ -430,7 +430,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                 // course has no table to go into.
                 int size = DataSupport.findAll(CourseTable.class,false).size();
                 if (size == 0) {
-                    final CourseTable courseTable = new CourseTable(ResourceUtil.getString2(R.string.default_curriculum),GlobalConfigure.getInstance().getCurrentTableType(),false);
+                    final CourseTable courseTable = new CourseTable(ResourceUtil.getString(R.string.default_curriculum),GlobalConfigure.getInstance().getCurrentTableType(),false);
                     // The table is saved once before its id is written under COURSE_TABLE_ID, and
                     // again after the course is attached, so both the id and the course list are
                     // stored.

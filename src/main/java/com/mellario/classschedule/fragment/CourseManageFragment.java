@@ -77,7 +77,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
 
         if (isVisibleToUser) {
             ChangeTitleEvent changeTitleEvent=new ChangeTitleEvent();
-            changeTitleEvent.setTitle(ResourceUtil.getString2(R.string.course_table));
+            changeTitleEvent.setTitle(ResourceUtil.getString(R.string.course_table));
             changeTitleEvent.setShowIcon(true);
             changeTitleEvent.setIconRes(R.drawable.nav_icon_delete);
             EventBus.getDefault().post(changeTitleEvent);
@@ -122,7 +122,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
         }
         // AddNewActivity opens only when "first_use" is false and no CourseTable exists. Every
         // other case opens HomeActivity.
-        if (!SharePreferenceUtil.getBoolean2("first_use")&&tables.size()==0){
+        if (!SharePreferenceUtil.getBoolean("first_use")&&tables.size()==0){
             startActivity(new Intent(getActivity(),AddNewActivity.class));
         }else {
             startActivity(new Intent(getActivity(), HomeActivity.class));
@@ -135,11 +135,11 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
             case R.id.fb_delete:
                 // An empty selection shows a toast instead of opening the dialog.
                 if (selectedIds.size()==0) {
-                    Toast.makeText(getActivity(), ResourceUtil.getString2(R.string.choice_to_delete), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ResourceUtil.getString(R.string.choice_to_delete), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                deleteHintDialog=new DeleteHintDialog(getActivity(), ResourceUtil.getString2(R.string.after_the_deletion));
+                deleteHintDialog=new DeleteHintDialog(getActivity(), ResourceUtil.getString(R.string.after_the_deletion));
                 deleteHintDialog.setListener(this);
                 deleteHintDialog.show();
 
@@ -221,7 +221,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
     @Override
     public void onConfirm() {
         if (selectedIds.size()==0) {
-            Toast.makeText(getActivity(), ResourceUtil.getString2(R.string.choice_to_delete), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ResourceUtil.getString(R.string.choice_to_delete), Toast.LENGTH_SHORT).show();
             return;
         }
 

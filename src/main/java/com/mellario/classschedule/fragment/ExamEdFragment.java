@@ -156,7 +156,7 @@ public class ExamEdFragment extends Fragment {
         // With an empty selection, nothing is removed and no toast is shown.
         if (selectedExams.size() != 0) {
             adapter.removeExams(selectedExams);
-            Toast.makeText(getActivity(), ResourceUtil.getString2(R.string.delete_successfully),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ResourceUtil.getString(R.string.delete_successfully),Toast.LENGTH_SHORT).show();
         }
     }
 

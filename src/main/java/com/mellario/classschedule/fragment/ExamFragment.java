@@ -176,8 +176,8 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 
     private void showDeleteDialog() {
         new MaterialDialog.Builder(getContext())
-                .content(ResourceUtil.getString2(R.string.sure_to_delete))
-                .positiveText(ResourceUtil.getString2(R.string.delete))
+                .content(ResourceUtil.getString(R.string.sure_to_delete))
+                .positiveText(ResourceUtil.getString(R.string.delete))
                 .positiveColor(ResourceUtil.getColor(R.color.delete_color))
                 .negativeText("取消")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -51,7 +51,7 @@ public class ExamReminderFragment extends Fragment {
         // the add icon.
         if (isVisibleToUser) {
             ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
-            changeTitleEvent.setTitle(ResourceUtil.getString2(R.string.exam_reminder));
+            changeTitleEvent.setTitle(ResourceUtil.getString(R.string.exam_reminder));
             changeTitleEvent.setShowIcon(true);
             changeTitleEvent.setIconRes(R.drawable.nav_icon_add);
             EventBus.getDefault().post(changeTitleEvent);

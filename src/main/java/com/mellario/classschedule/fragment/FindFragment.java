@@ -66,7 +66,7 @@ public class FindFragment extends Fragment {
         if (isVisibleToUser) {
             // 切换到此页时更新标题
             ChangeTitleEvent event = new ChangeTitleEvent();
-            event.setTitle(ResourceUtil.getString2(R.string.find));
+            event.setTitle(ResourceUtil.getString(R.string.find));
             event.setShowIcon(false);
             event.setActionType(0);
             EventBus.getDefault().post(event);

@@ -215,7 +215,7 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
         homeTip = (RelativeLayout) view.findViewById(R.id.home_tip);
         homeTip.setOnClickListener(tipClickListener);
         // The tip overlay is visible until HOME_TIP_SHOWN has been stored as true.
-        homeTip.setVisibility(SharePreferenceUtil.getBoolean2(Constants.HOME_TIP_SHOWN) ? View.GONE : View.VISIBLE);
+        homeTip.setVisibility(SharePreferenceUtil.getBoolean(Constants.HOME_TIP_SHOWN) ? View.GONE : View.VISIBLE);
         homeTipOneContainer = (RelativeLayout) view.findViewById(R.id.home_tip_one_container);
         homeTipOkContainer = (LinearLayout) view.findViewById(R.id.home_tip_ok_container);
         view.findViewById(R.id.home_tip_one).setOnClickListener(tipClickListener);

@@ -86,14 +86,14 @@ public class SettingFragment extends Fragment {
                 final SettingItem settingItem = myExpandableListAdapter.getChild(groupPosition, childPosition);
                 // Actions are chosen by comparing localized titles. Renaming a string resource, or
                 // giving two children the same title, changes which action runs.
-                if (groupTitle.equals(ResourceUtil.getString2(R.string.setting_group_other))) {
-                    if (settingItem.getTitle().equals(ResourceUtil.getString2(R.string.setting_group_other_child_suggestions))) {
+                if (groupTitle.equals(ResourceUtil.getString(R.string.setting_group_other))) {
+                    if (settingItem.getTitle().equals(ResourceUtil.getString(R.string.setting_group_other_child_suggestions))) {
                         SendMailUtility.getInstance(getActivity()).sendSuggestion();
-                    }else if (settingItem.getTitle().equals(ResourceUtil.getString2(R.string.setting_group_other_child_rate))){
+                    }else if (settingItem.getTitle().equals(ResourceUtil.getString(R.string.setting_group_other_child_rate))){
                         rateApp();
                     }
-                }else  if (groupTitle.equals(ResourceUtil.getString2(R.string.setting_group_notification))){
-                    if (settingItem.getTitle().equals(ResourceUtil.getString2(R.string.setting_group_notification_child_class))){
+                }else  if (groupTitle.equals(ResourceUtil.getString(R.string.setting_group_notification))){
+                    if (settingItem.getTitle().equals(ResourceUtil.getString(R.string.setting_group_notification_child_class))){
                         HourMinutePicker hourMinutePicker = new HourMinutePicker(getActivity())
                             .setOnSelectedItemChangeListener(new HourMinutePicker.OnSelectedItemChangeListener() {
                                 @Override
@@ -111,7 +111,7 @@ public class SettingFragment extends Fragment {
                             public void onClick() {
                                 Log.d("SettingFragment", "onClick: 不提醒");
                                 SharePreferenceUtil.putBoolean(SharePreferenceUtil.isClassNotice,false);  //关闭通知
-                                settingItem.setSubTitle(ResourceUtil.getString2(R.string.donot_notice));
+                                settingItem.setSubTitle(ResourceUtil.getString(R.string.donot_notice));
                                 myExpandableListAdapter.refresh();
                             }
                         }).setOnFinalListener(new HourMinutePicker.OnFinalListener() {
@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment {
                             }
                         });
                         hourMinutePicker.show();
-                    }else if (settingItem.getTitle().equals(ResourceUtil.getString2(R.string.setting_group_notification_child_exam))){
+                    }else if (settingItem.getTitle().equals(ResourceUtil.getString(R.string.setting_group_notification_child_exam))){
                         HourMinutePicker hourMinutePicker = new HourMinutePicker(getActivity())
                             .setOnSelectedItemChangeListener(new HourMinutePicker.OnSelectedItemChangeListener() {
                                 @Override
@@ -139,7 +139,7 @@ public class SettingFragment extends Fragment {
                             public void onClick() {
                                 Log.d("SettingFragment", "onClick: 不提醒");
                                 SharePreferenceUtil.putBoolean(SharePreferenceUtil.isExamNotice,false);  //关闭通知
-                                settingItem.setSubTitle(ResourceUtil.getString2(R.string.donot_notice));
+                                settingItem.setSubTitle(ResourceUtil.getString(R.string.donot_notice));
                                 myExpandableListAdapter.refresh();
                             }
                         }).setOnFinalListener(new HourMinutePicker.OnFinalListener() {
@@ -161,8 +161,8 @@ public class SettingFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.O)
     public void startNotificationService(){
         // Both flags are read back from storage, so the latest choices from either picker count.
-        boolean classNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isClassNotice);
-        boolean examNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isExamNotice);
+        boolean classNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isClassNotice);
+        boolean examNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isExamNotice);
         if (classNotice || examNotice){
             Intent intent = new Intent(getActivity(), NotificationService.class);
             // From API 26 a background start needs startForegroundService. The service must then

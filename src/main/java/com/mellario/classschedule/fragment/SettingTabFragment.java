@@ -74,7 +74,7 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             ChangeTitleEvent event = new ChangeTitleEvent();
-            event.setTitle(ResourceUtil.getString2(R.string.menu_setting_title));
+            event.setTitle(ResourceUtil.getString(R.string.menu_setting_title));
             event.setShowIcon(false);
             event.setIndex(0);
             EventBus.getDefault().post(event);
@@ -98,8 +98,8 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
      * it.
      */
     private void updateTimeTexts() {
-        if (SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isClassNotice)) {
-            int minutes = SharePreferenceUtil.getInt2(SharePreferenceUtil.classNoticeTime);
+        if (SharePreferenceUtil.getBoolean(SharePreferenceUtil.isClassNotice)) {
+            int minutes = SharePreferenceUtil.getInt(SharePreferenceUtil.classNoticeTime);
             tvClassTimeSet.setTextColor(getResources().getColor(R.color.text_time));
             tvClassTimeSet.setText(StringUtil.getRemindText(minutes / 60, minutes % 60));
         } else {
@@ -107,8 +107,8 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
             tvClassTimeSet.setText(getResources().getString(R.string.donot_notice));
         }
 
-        if (SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isExamNotice)) {
-            int minutes = SharePreferenceUtil.getInt2(SharePreferenceUtil.examNoticeTime);
+        if (SharePreferenceUtil.getBoolean(SharePreferenceUtil.isExamNotice)) {
+            int minutes = SharePreferenceUtil.getInt(SharePreferenceUtil.examNoticeTime);
             tvExaminationTimeSet.setTextColor(getResources().getColor(R.color.text_time));
             tvExaminationTimeSet.setText(StringUtil.getRemindText(minutes / 60, minutes % 60));
         } else {
@@ -247,8 +247,8 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
      */
     @TargetApi(Build.VERSION_CODES.O)
     public void startNotificationService() {
-        boolean isClassNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isClassNotice);
-        boolean isExamNotice = SharePreferenceUtil.getBoolean2(SharePreferenceUtil.isExamNotice);
+        boolean isClassNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isClassNotice);
+        boolean isExamNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.isExamNotice);
         if (!isClassNotice && !isExamNotice) {
             return;
         }

@@ -229,7 +229,7 @@ public class TabFragment extends Fragment {
                     public void onSwipeOptionClicked(int action, final int position) {
                         if (action == R.id.delete) {
 
-                            deleteHintDialog = new DeleteHintDialog(getActivity(), ResourceUtil.getString2(R.string.after_deleting));
+                            deleteHintDialog = new DeleteHintDialog(getActivity(), ResourceUtil.getString(R.string.after_deleting));
                             deleteHintDialog.setListener(new DeleteHintDialog.onSelectSrueButton() {
                                 @Override
                                 public void onConfirm() {
@@ -286,7 +286,7 @@ public class TabFragment extends Fragment {
     public void deleteSelectedExams() {
         if (deletedExams.size() != 0) {
             adapter.removeExams(deletedExams);
-            Toast.makeText(getActivity(), ResourceUtil.getString2(R.string.delete_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ResourceUtil.getString(R.string.delete_successfully), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -34,7 +34,7 @@ public class ResourceUtil {
         return ContextCompat.getColor(MyApplication.getInstance(), id);
     }
 
-    public static String getString2(int id){
+    public static String getString(int id){
         String string = MyApplication.getInstance().getResources().getString(id);
         return string;
     }

@@ -52,10 +52,10 @@ public class SettingDataUtility {
      * reminder is off.
      */
     private static String getRemindText(Context context, String onKey, String minutesKey) {
-        if (!SharePreferenceUtil.getBoolean2(onKey)) {
+        if (!SharePreferenceUtil.getBoolean(onKey)) {
             return context.getString(R.string.donot_notice);
         }
-        int minutes = SharePreferenceUtil.getInt2(minutesKey);
+        int minutes = SharePreferenceUtil.getInt(minutesKey);
         return StringUtil.getRemindText(minutes / 60, minutes % 60);
     }
 }

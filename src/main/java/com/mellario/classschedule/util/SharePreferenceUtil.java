@@ -37,13 +37,13 @@ public class SharePreferenceUtil {
         editor.apply();
     }
 
-    public static int getInt2(String key){
+    public static int getInt(String key){
         SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        // A missing key reads as 0; getBoolean2 reads false.
+        // A missing key reads as 0; getBoolean reads false.
         return prefs.getInt(key,0);
     }
 
-    public static boolean getBoolean2(String key){
+    public static boolean getBoolean(String key){
         SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(key,false);
     }

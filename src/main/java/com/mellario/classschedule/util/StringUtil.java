@@ -23,10 +23,10 @@ public class StringUtil {
     }
 
     public static String getRemindText(int day, int time) {
-        String noNotice = ResourceUtil.getString2(R.string.donot_notice);
-        String hour = ResourceUtil.getString2(R.string.hour);
-        String minute = ResourceUtil.getString2(R.string.minute);
-        String ago = ResourceUtil.getString2(R.string.ago);
+        String noNotice = ResourceUtil.getString(R.string.donot_notice);
+        String hour = ResourceUtil.getString(R.string.hour);
+        String minute = ResourceUtil.getString(R.string.minute);
+        String ago = ResourceUtil.getString(R.string.ago);
 
         // A nonzero day takes the hour text and a nonzero time the minute text, followed by the
         // ago text.

@@ -116,25 +116,25 @@ public class TimeUtil {
         // Calendar.DAY_OF_WEEK 为 1(周日) 到 7(周六)
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case 2 :
-                week_str = ResourceUtil.getString2(R.string.Monday);
+                week_str = ResourceUtil.getString(R.string.Monday);
                 break;
             case 3:
-                week_str = ResourceUtil.getString2(R.string.Tuesday);
+                week_str = ResourceUtil.getString(R.string.Tuesday);
                 break;
             case 4 :
-                week_str = ResourceUtil.getString2(R.string.Wednesday);
+                week_str = ResourceUtil.getString(R.string.Wednesday);
                 break;
             case 5:
-                week_str = ResourceUtil.getString2(R.string.Thursday);
+                week_str = ResourceUtil.getString(R.string.Thursday);
                 break;
             case 6 :
-                week_str = ResourceUtil.getString2(R.string.Friday);
+                week_str = ResourceUtil.getString(R.string.Friday);
                 break;
             case 7:
-                week_str = ResourceUtil.getString2(R.string.Saturday);
+                week_str = ResourceUtil.getString(R.string.Saturday);
                 break;
             case 1 :
-                week_str = ResourceUtil.getString2(R.string.Sunday);
+                week_str = ResourceUtil.getString(R.string.Sunday);
                 break;
         }
         return week_str;
@@ -242,20 +242,20 @@ public class TimeUtil {
     public static String getPreviousWeekday(String current) {
         // Matches the localized weekday names from resources. Monday wraps to Sunday, and any
         // other string returns null.
-        if (current.equals(ResourceUtil.getString2(R.string.Monday))) {
-            return ResourceUtil.getString2(R.string.Sunday);
-        } else if (current.equals(ResourceUtil.getString2(R.string.Tuesday))) {
-            return ResourceUtil.getString2(R.string.Monday);
-        } else if (current.equals(ResourceUtil.getString2(R.string.Wednesday))) {
-            return ResourceUtil.getString2(R.string.Tuesday);
-        } else if (current.equals(ResourceUtil.getString2(R.string.Thursday))) {
-            return ResourceUtil.getString2(R.string.Wednesday);
-        } else if (current.equals(ResourceUtil.getString2(R.string.Friday))) {
-            return ResourceUtil.getString2(R.string.Thursday);
-        } else if (current.equals(ResourceUtil.getString2(R.string.Saturday))) {
-            return ResourceUtil.getString2(R.string.Friday);
-        } else if (current.equals(ResourceUtil.getString2(R.string.Sunday))) {
-            return ResourceUtil.getString2(R.string.Saturday);
+        if (current.equals(ResourceUtil.getString(R.string.Monday))) {
+            return ResourceUtil.getString(R.string.Sunday);
+        } else if (current.equals(ResourceUtil.getString(R.string.Tuesday))) {
+            return ResourceUtil.getString(R.string.Monday);
+        } else if (current.equals(ResourceUtil.getString(R.string.Wednesday))) {
+            return ResourceUtil.getString(R.string.Tuesday);
+        } else if (current.equals(ResourceUtil.getString(R.string.Thursday))) {
+            return ResourceUtil.getString(R.string.Wednesday);
+        } else if (current.equals(ResourceUtil.getString(R.string.Friday))) {
+            return ResourceUtil.getString(R.string.Thursday);
+        } else if (current.equals(ResourceUtil.getString(R.string.Saturday))) {
+            return ResourceUtil.getString(R.string.Friday);
+        } else if (current.equals(ResourceUtil.getString(R.string.Sunday))) {
+            return ResourceUtil.getString(R.string.Saturday);
         }
         return null;
     }

@@ -110,7 +110,7 @@ public class HourMinutePicker {
                 })
                 .cancelable(false)
                 .positiveColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                .negativeText(ResourceUtil.getString2(R.string.donot_notice));
+                .negativeText(ResourceUtil.getString(R.string.donot_notice));
         // materialDialog must be assigned before bindLoopViews, which reads its custom view.
         materialDialog = dialog.show();
         bindLoopViews();

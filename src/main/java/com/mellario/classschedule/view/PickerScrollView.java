@@ -203,7 +203,7 @@ public class PickerScrollView extends View {
         /*y值运算*/
         Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
         /*绘制文字中间的文字*/
-        String text = items.get(selectedIndex).getShowConetnt();
+        String text = items.get(selectedIndex).getShowContent();
         // Subtracting (top + bottom) / 2 centres the glyphs vertically on the baseline y.
         canvas.drawText(text, (float) (viewWidth / 2.0), (float) ((float) (viewHeight / 2.0 + scrollOffset) - (fmi.bottom / 2.0 + fmi.top / 2.0)), paint);
 
@@ -234,7 +234,7 @@ public class PickerScrollView extends View {
         paint.setTextSize(size);
         paint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
         Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
-        String text = items.get(selectedIndex + type * position).getShowConetnt();
+        String text = items.get(selectedIndex + type * position).getShowContent();
         canvas.drawText(text, (float) (viewWidth / 2.0), (float) ((float) (d * type + viewHeight / 2.0) - (fmi.top / 2.0 + fmi.bottom / 2.0)), paint);
     }
 

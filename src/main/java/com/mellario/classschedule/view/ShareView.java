@@ -60,7 +60,7 @@ public class ShareView extends LinearLayout {
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 ShareView.this.draw(canvas);
-                filePath = AndroidQUitls.saveBitmap(MyApplication.getInstance(), bitmap, ResourceUtil.getString2(R.string.app_name));
+                filePath = AndroidQUitls.saveBitmap(MyApplication.getInstance(), bitmap, ResourceUtil.getString(R.string.app_name));
                 if (TextUtils.isEmpty(filePath)) {
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -69,7 +69,7 @@ public class ShareView extends LinearLayout {
                 // On success the callback receives the path returned by saveBitmap.
                 if (TextUtils.isEmpty(filePath)) {
                     if (result != null) {
-                        result.onFailure(ResourceUtil.getString2(R.string.save_the_image));
+                        result.onFailure(ResourceUtil.getString(R.string.save_the_image));
                     }
                 } else {
                     if (result != null) {
