@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J5 (class times) and J6 (sharing the grid as an image). */
+/** Class times, and sharing the grid as an image. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassTimeShareTest extends AppTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job J7 (exams: add from the title, edit, upcoming and past tabs, swipe delete) and its rules.
+ * Exams (add from the title, edit, upcoming and past tabs, swipe delete) and their rules.
  */
 public class ExamTest extends AppTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J8 (reminder settings tab) and J9 (NotificationService). */
+/** The reminder settings tab, and NotificationService. */
 public class ReminderTest extends AppTest {
 
     @Test

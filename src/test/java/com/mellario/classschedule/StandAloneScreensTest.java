@@ -58,7 +58,7 @@ import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J11 (CourseEditActivity), J12 (AddCourseActivity), J13 (AddExamActivity) and the pages no screen hosts.
+ * CourseEditActivity, AddCourseActivity, AddExamActivity, and the pages no screen hosts.
  */
 public class StandAloneScreensTest extends AppTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J1 (start), J2 (a new table from a template) and J10 (HomeActivity's back key).
+ * The start, a new table from a template, and HomeActivity's back key.
  */
 public class StartTest extends AppTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J3 (the tables page of HomeActivity) and J4 (the course grid of MainActivity). */
+/** The tables page of HomeActivity, and the course grid of MainActivity. */
 public class TablesAndGridTest extends AppTest {
 
     @Test
