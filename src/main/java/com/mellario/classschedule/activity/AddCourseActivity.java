@@ -87,8 +87,8 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
      * init other views
      */
     private void initViews() {
-        ImageButton btn1 = (ImageButton) findViewById(R.id.classes_back_image_button);
-        btn1.setOnClickListener(this);
+        ImageButton backButton = (ImageButton) findViewById(R.id.classes_back_image_button);
+        backButton.setOnClickListener(this);
         TextView btnDone = (TextView) findViewById(R.id.toolbar_done_text_view);
         btnDone.setOnClickListener(this);
         courseNameEditText = (EditText) findViewById(R.id.add_course_name_eidt_view);
@@ -134,8 +134,8 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
         // The list is new, but its items are the course's own objects, so editing them in the
         // dialog also changes the entries of the incoming course.
         if (course != null && course.getTimeItems() != null && course.getTimeItems().size() > 0) {
-            for (AddCourseTimeItem addCourseTimeItem : course.getTimeItems()) {
-                timeItems.add(addCourseTimeItem);
+            for (AddCourseTimeItem timeItem : course.getTimeItems()) {
+                timeItems.add(timeItem);
             }
         } else {
             // With no stored slots, one slot is seeded from the tapped cell so the list is never
@@ -166,8 +166,8 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
         }
         new AddCourseDialog(this, addCourseTimeItem, false).setSelectedItemChangeListener(new AddCourseDialog.OnSelectedItemChangeListener() {
             @Override
-            public void onItemChanged(String weekDay, int currTime, int duration, String positionString) {
-                updateItem(weekDay, currTime, duration, addCourseTimeItem);
+            public void onItemChanged(String weekDay, int startTime, int duration, String learnTime) {
+                updateItem(weekDay, startTime, duration, addCourseTimeItem);
             }
         }).setDeleteButtonListener(new AddCourseDialog.OnDeleteButtonListener() {
             @Override
@@ -182,12 +182,12 @@ public class AddCourseActivity extends AppCompatActivity implements View.OnClick
     /**
      * Updates the item in place and only refreshes the list. A null item is ignored.
      */
-    public void updateItem(String weekDay, int currTime, int duration,AddCourseTimeItem addCourseTimeItem) {
+    public void updateItem(String weekDay, int startTime, int duration,AddCourseTimeItem addCourseTimeItem) {
         if (addCourseTimeItem == null) {
             return;
         }
-        Log.d("AddCourseActivity", "updateItem: weekDay: " + weekDay + " currTime: " + currTime + " duration" + duration);
-        addCourseTimeItem.setStartTime(currTime);
+        Log.d("AddCourseActivity", "updateItem: weekDay: " + weekDay + " currTime: " + startTime + " duration" + duration);
+        addCourseTimeItem.setStartTime(startTime);
         addCourseTimeItem.setDuration(duration);
         addCourseTimeItem.setWeekDay(weekDay);
 

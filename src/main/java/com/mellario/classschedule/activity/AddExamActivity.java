@@ -99,8 +99,8 @@ public class AddExamActivity extends AppCompatActivity implements View.OnClickLi
 
         TextView title = (TextView) findViewById(R.id.add_exam_title);
         title.setText(getResources().getString(R.string.add_exam));
-        ImageButton btn1 = (ImageButton) findViewById(R.id.classes_back_image_button);
-        btn1.setOnClickListener(this);
+        ImageButton backButton = (ImageButton) findViewById(R.id.classes_back_image_button);
+        backButton.setOnClickListener(this);
         TextView btnDone = (TextView) findViewById(R.id.toolbar_done_text_view);
         btnDone.setOnClickListener(this);
         timeButton = (Button) findViewById(R.id.add_exam_chosse_time_button);
@@ -175,11 +175,11 @@ public class AddExamActivity extends AppCompatActivity implements View.OnClickLi
         }
         // The result has the form "year-month-day weekday HH:mm". Only hour and minute are
         // zero-padded, so 9 and 5 become "09:05", while month and day stay unpadded.
-        String str1 = time.getYear() + "-" + time.getMonth() + "-" + time.getDay() + " ";
+        String datePart = time.getYear() + "-" + time.getMonth() + "-" + time.getDay() + " ";
         // The weekday is derived from the date part just built, including its trailing space.
-        String str2 = TimeUtil.getWeekday(str1) + " ";
-        String str3 = String.format(Locale.getDefault(), "%02d:%02d", time.getHour(), time.getMinute());
-        return str1 + str2 + str3;
+        String weekdayPart = TimeUtil.getWeekday(datePart) + " ";
+        String clockPart = String.format(Locale.getDefault(), "%02d:%02d", time.getHour(), time.getMinute());
+        return datePart + weekdayPart + clockPart;
     }
 
     /**

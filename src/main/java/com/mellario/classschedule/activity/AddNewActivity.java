@@ -50,15 +50,15 @@ public class AddNewActivity extends AppCompatActivity {
         bannerView = (MZBannerView) findViewById(R.id.mzbanner_view);
         bannerView.setIndicatorVisible(false);
         ArrayList<Integer> data = new ArrayList<>();
-        for (int resouceid :
+        for (int imageRes :
                 bannerImages) {
-            data.add(resouceid);
+            data.add(imageRes);
         }
         bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void onPageClick(View view, int i) {
+            public void onPageClick(View view, int position) {
                 // The page index follows the order of bannerImages and is handed to the dialog.
-                NameDialog nameDialog = new NameDialog(AddNewActivity.this,i,1,"");
+                NameDialog nameDialog = new NameDialog(AddNewActivity.this,position,1,"");
                 nameDialog.show();
             }
         });
@@ -93,12 +93,11 @@ public class AddNewActivity extends AppCompatActivity {
                 break;
         }
         // An empty name falls back to the default course table name.
-        String name = event.getName().length() == 0 ? getResources().getString(R.string.course_defl_name) : event.getName().toString();
-        CourseTable courseTable = new CourseTable(name, GlobalConfigure.getInstance().getCurrentTableType(), Boolean.valueOf(false));
+        String name = event.getName().length() == 0 ? getResources().getString(R.string.course_defl_name) : event.getName();
+        CourseTable courseTable = new CourseTable(name, GlobalConfigure.getInstance().getCurrentTableType(), false);
         courseTable.save();
         // The id is read only after save().
-        int id = courseTable.getCourseTableId();
-        SharePreferenceUtil.putInt("COURSE_TABLE_ID", id);
+        SharePreferenceUtil.putInt("COURSE_TABLE_ID", courseTable.getCourseTableId());
         // On first use, the flag is set and the home screen opens. Later creations go to
         // MainActivity instead.
         if (!SharePreferenceUtil.getBoolean("first_use")) {

@@ -138,9 +138,9 @@ public class ChangeClassTimeActivity extends Activity implements ChangeClassTime
      * nothing is stored until save.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reviseClassTimesEvent(ReviseClassTimesEvent eventBus) {
-        int[] times = eventBus.getTimes();
-        int position = eventBus.getPosition();
+    public void reviseClassTimesEvent(ReviseClassTimesEvent event) {
+        int[] times = event.getTimes();
+        int position = event.getPosition();
 
         this.classTimeList.set(position, times);
         timeAdapter.refreshItem(position);

@@ -41,9 +41,9 @@ public class CourseEditActivity extends AppCompatActivity {
         initView();
     }
 
-    public static void start(Activity fragment, int requestCode) {
-        Intent intent = new Intent(fragment,CourseEditActivity.class);
-        fragment.startActivityForResult(intent,requestCode);
+    public static void start(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity,CourseEditActivity.class);
+        activity.startActivityForResult(intent,requestCode);
     }
 
     /**
@@ -103,7 +103,7 @@ public class CourseEditActivity extends AppCompatActivity {
         });
         adapter.setOnItemSelectedDeleteListener(new CourseEditAdapter.OnItemSelectedDeleteListener() {
             @Override
-            public void onItemChecked(int position, CheckBox b, boolean isChecked,List<CourseTable> tableList) {
+            public void onItemChecked(int position, CheckBox checkBox, boolean isChecked,List<CourseTable> tableList) {
                 // Only checking a card prompts; unchecking does nothing here. Cancel unchecks the
                 // box again.
                 if(isChecked){
@@ -113,7 +113,7 @@ public class CourseEditActivity extends AppCompatActivity {
                         public void onDialogClick(EditTipeDialog dialog, int buttonId) {
                             switch (buttonId){
                                 case R.id.edit_tipe_dialog_cancel:
-                                    b.setChecked(false);
+                                    checkBox.setChecked(false);
                                     dialog.dismiss();
                                     break;
                                 case R.id.edit_tipe_dialog_ok:
@@ -138,9 +138,8 @@ public class CourseEditActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.edit_course_top_back:
-                    // -1 equals Activity.RESULT_OK. Both this button and the system back key
-                    // return it.
-                    setResult(-1);
+                    // Both this button and the system back key return RESULT_OK.
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case R.id.edit_course_top_deleat:
@@ -152,7 +151,7 @@ public class CourseEditActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 

@@ -237,9 +237,9 @@ public class HomeActivity extends AppCompatActivity {
      * Builds a tab with its normal and selected drawables. Text is gray when unselected and
      * home_text when selected.
      */
-    private BaseTabItem createTabItem(int drawable1, int drawable2, String title) {
+    private BaseTabItem createTabItem(int drawableRes, int checkedDrawableRes, String title) {
         NormalItemView normalItemView = new NormalItemView(this);
-        normalItemView.initialize(drawable1, drawable2, title);
+        normalItemView.initialize(drawableRes, checkedDrawableRes, title);
         normalItemView.setTextDefaultColor(Color.GRAY);
         normalItemView.setTextCheckedColor(getResources().getColor(R.color.home_text));
         return normalItemView;
@@ -277,11 +277,11 @@ public class HomeActivity extends AppCompatActivity {
      * given resource.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ChangeTitleEvent(ChangeTitleEvent eventBus) {
-        tvTitle.setText(eventBus.getTitle());
-        if (eventBus.isShowIcon()) {
+    public void changeTitleEvent(ChangeTitleEvent event) {
+        tvTitle.setText(event.getTitle());
+        if (event.isShowIcon()) {
             ivIcon.setVisibility(View.VISIBLE);
-            Glide.with(this).load(eventBus.getIconRes()).into(ivIcon);
+            Glide.with(this).load(event.getIconRes()).into(ivIcon);
         } else {
             ivIcon.setVisibility(View.GONE);
         }
@@ -291,7 +291,7 @@ public class HomeActivity extends AppCompatActivity {
      * After a delete ends, Cancel is hidden and the icon returns on every page except page 2.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteClassEvent(DeleteClassEvent eventBus) {
+    public void deleteClassEvent(DeleteClassEvent event) {
         tvCancel.setVisibility(View.GONE);
         if (currentPage == 2) {
             ivIcon.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class HomeActivity extends AppCompatActivity {
      * Shows the hint overlay. Tapping the overlay hides it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void goneHIntEvent(GoneHIntEvent eventBus) {
+    public void goneHIntEvent(GoneHIntEvent event) {
         homeHintUi.setVisibility(View.VISIBLE);
     }
 

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(String filePath) {
+                public void onFailure(String message) {
                     loadingDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -468,10 +468,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onEmptyCellClick(int x, int y) {//点击到空白区域的点
-                // x becomes the dialog's time slot and y its week-day index.
-                showCourseDialog(null, x, y);
-                LogUtil.log(TAG, "onBlankClick: X" + x + "\nweekDayIndex: " + y);
+            public void onEmptyCellClick(int timeSlot, int weekDayIndex) {//点击到空白区域的点
+                showCourseDialog(null, timeSlot, weekDayIndex);
+                LogUtil.log(TAG, "onBlankClick: X" + timeSlot + "\nweekDayIndex: " + weekDayIndex);
             }
         });
         //返回按钮的点击处理
@@ -509,13 +508,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 显示课程详情界面
      *
      * @param course 课程
-     * @param x      点击到空白位置有效，表示对应的索引
-     * @param y
+     * @param timeSlot 点击到空白位置有效，表示对应的索引
+     * @param weekDayIndex
      */
-    public void showCourseDialog(Course course, int x, int y) {
+    public void showCourseDialog(Course course, int timeSlot, int weekDayIndex) {
         HomeCourseDialog dialog = new HomeCourseDialog(MainActivity.this, R.style.dialogTransparent, course);
-        dialog.setTimeSlot(x);
-        dialog.setWeekDayIndex(y);
+        dialog.setTimeSlot(timeSlot);
+        dialog.setWeekDayIndex(weekDayIndex);
         dialog.setListener(new HomeCourseDialog.OnclickListener() {
             @Override
             public void onViewClick(HomeCourseDialog dialog, int viewId) {
@@ -640,8 +639,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if(courseTable!=null) {
                 // The table id is passed as a string, and the returned path is stored on the table
                 // and saved.
-                String s = gridFragment.shareContent(""+courseTable.getCourseTableId());
-                courseTable.setCacheFilePath(s);
+                String cacheFilePath = gridFragment.shareContent(""+courseTable.getCourseTableId());
+                courseTable.setCacheFilePath(cacheFilePath);
                 courseTable.save();
             }
         }
