@@ -189,9 +189,9 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onEmptyCellClick(int X, int weekDayIndex) {
-                showCourseDialog(null,X,weekDayIndex);
-                LogUtil.log("OverScrollDecor", "onBlankClick: X"+X+"\nweekDayIndex: "+weekDayIndex);
+            public void onEmptyCellClick(int timeSlot, int weekDayIndex) {
+                showCourseDialog(null,timeSlot,weekDayIndex);
+                LogUtil.log("OverScrollDecor", "onBlankClick: X"+timeSlot+"\nweekDayIndex: "+weekDayIndex);
 
             }
         });
@@ -266,7 +266,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                         if (currentTab != 0) {
                             currentTab = 0;
                             selectTab(currentTab);
-                        } else if (currentTab == 0) {
+                        } else {
                             // No result is read here: -1 starts it like startActivity. A view id
                             // is too large for a request code.
                             CourseEditActivity.start(getActivity(),-1);
@@ -320,12 +320,12 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                     .show();
             gridFragment.setShareResultListener(new ShareView.OnResult() {
                 @Override
-                public void onSuccess(final String str) {
+                public void onSuccess(final String imagePath) {
                     loadingDialog.dismiss();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showShareDialog(str);
+                            showShareDialog(imagePath);
                         }
                     });
                 }
@@ -345,17 +345,17 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
 
     }
 
-    public void showShareDialog(final String str) {
+    public void showShareDialog(final String imagePath) {
         // Kept so that onResume can delete the file after an external share.
-        sharePath = str;
+        sharePath = imagePath;
         new ShareDialog(getActivity())
-                .setImage(BitmapFactory.decodeFile(str))
+                .setImage(BitmapFactory.decodeFile(imagePath))
                 .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         refreshGridFragment();
                         Log.d("OverScrollDecor", "onPositive: 分享");
-                        ShareUtil.shareImage(getActivity(), str);
+                        ShareUtil.shareImage(getActivity(), imagePath);
                         resumeRefresh = true;
                     }
                 }).setNegativeCallback(new MaterialDialog.SingleButtonCallback() {
@@ -363,14 +363,14 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 refreshGridFragment();
                 LogUtil.log("OverScrollDecor", "onSelection: 保存图片到本地相册中");
-                Toast.makeText(getActivity(), ResourceUtil.getString(R.string.save_success)+str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ResourceUtil.getString(R.string.save_success)+imagePath, Toast.LENGTH_SHORT).show();
                 resumeRefresh = false;
             }
         }).setCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Log.d("OverScrollDecor", "onCancel: 取消了");
-                deleteFile(str);
+                deleteFile(imagePath);
                 refreshGridFragment();
             }
         })
@@ -395,13 +395,13 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
 
     /**
      * An existing course is passed with slot and weekday 0. An empty cell passes null with the
-     * clicked slot X and weekday index.
+     * clicked timeSlot and weekday index.
      */
-    public void showCourseDialog(final Course course,final  int X,final int weekDayIndex) {
+    public void showCourseDialog(final Course course,final  int timeSlot,final int weekDayIndex) {
         HomeCourseDialog homeDialog = new HomeCourseDialog(getActivity(),R.style.dialogTransparent,course);
 
 
-        homeDialog.setTimeSlot(X);
+        homeDialog.setTimeSlot(timeSlot);
         homeDialog.setWeekDayIndex(weekDayIndex);
         homeDialog.setListener(new HomeCourseDialog.OnclickListener() {
             @Override

@@ -36,7 +36,7 @@ public class ClassScheduleFragment_ViewBinding implements Unbinder {
         // collapses rapid repeated clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View updateProgressorClickListener) {
+            public void doClick(View p0) {
                 target.onViewClicked();
             }
         });

@@ -1,6 +1,5 @@
 package com.mellario.classschedule.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -51,13 +50,13 @@ import org.litepal.crud.DataSupport;
 public class CourseManageFragment extends Fragment implements HomeActivity.OnCancelDeleteClassListener,HomeActivity.OnDeleteClassListener,DeleteHintDialog.onSelectSrueButton {
 
     /**
-     * selectedIds holds adapter positions, not course table ids: each checked position once.
+     * selectedPositions holds each checked adapter position once.
      */
-    public List<Integer> selectedIds = new ArrayList<>();
-    private List<Integer> list = new ArrayList<>();
+    public List<Integer> selectedPositions = new ArrayList<>();
+    private List<Integer> descendingPositions = new ArrayList<>();
     public  CourseEditAdapter adapter;
     private View rootView;
-    private boolean isScroll;
+    private boolean wasPaused;
 
     public CourseManageFragment() {
     }
@@ -112,13 +111,12 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
 
     private void launchNextPage() {
         GlobalConfigure.getInstance();
-        Boolean b=false;
         List<CourseTable> tables= DataSupport.findAll(CourseTable.class,false);
         // The default is false, so an absent "isOne" key skips the block. When the flag is true,
         // GoneHIntEvent is posted once and the flag is written back as false.
-        if ((Boolean)SharedPreferencesUtils.get(getActivity(),"isOne",b)){
+        if ((Boolean)SharedPreferencesUtils.get(getActivity(),"isOne",false)){
             EventBus.getDefault().post(new GoneHIntEvent());
-            SharedPreferencesUtils.put(getActivity(),"isOne",b);
+            SharedPreferencesUtils.put(getActivity(),"isOne",false);
         }
         // AddNewActivity opens only when "first_use" is false and no CourseTable exists. Every
         // other case opens HomeActivity.
@@ -134,7 +132,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
         switch (v.getId()){
             case R.id.fb_delete:
                 // An empty selection shows a toast instead of opening the dialog.
-                if (selectedIds.size()==0) {
+                if (selectedPositions.size()==0) {
                     Toast.makeText(getActivity(), ResourceUtil.getString(R.string.choice_to_delete), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -151,17 +149,17 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
     @Override
     public void onResume() {
         super.onResume();
-        // isScroll is set in onPause. Every resume after a pause therefore rebuilds the grid from
-        // the database. The first resume skips this, because initData has already built it.
-        if (isScroll){
+        // Every resume after a pause rebuilds the grid from the database. The first resume skips
+        // this, because initData has already built it.
+        if (wasPaused){
             setupRecyclerView();
-            isScroll=false;
+            wasPaused=false;
         }
     }
 
     /**
      * Each call creates a new adapter, so the old adapter's edit mode and check state are lost.
-     * selectedIds is left as it is.
+     * selectedPositions is left as it is.
      */
     private void setupRecyclerView() {
         final List<CourseTable> courseTables= DataSupport.findAll(CourseTable.class,false);
@@ -180,9 +178,8 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
                     // starts.
                     SharePreferenceUtil.putInt("COURSE_TABLE_ID", courseTable.getCourseTableId());
                     SharePreferenceUtil.putInt("COURSE_TABLE_CURRENT",courseTable.getTableType());
-                    // Activity.RESULT_OK is -1. With a negative request code, no result is
-                    // delivered to onActivityResult.
-                    startActivityForResult(new Intent(getActivity(), MainActivity.class), Activity.RESULT_OK);
+                    // -1: no result is delivered to onActivityResult.
+                    startActivityForResult(new Intent(getActivity(), MainActivity.class), -1);
                 }
             }
 
@@ -195,14 +192,14 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
 
         adapter.setOnItemSelectedDeleteListener(new CourseEditAdapter.OnItemSelectedDeleteListener() {
             @Override
-            public void onItemChecked(int position, CheckBox checkBox, boolean isSelectable,List<CourseTable> list) {
-                // The delete button is shown on every check event, even when isSelectable is
+            public void onItemChecked(int position, CheckBox checkBox, boolean isChecked,List<CourseTable> tables) {
+                // The delete button is shown on every check event, even when isChecked is
                 // false.
                 fbDelete.setVisibility(View.VISIBLE);
                 // Follows the check box: checked adds the position once, unchecked removes it.
-                selectedIds.remove(Integer.valueOf(position));
-                if (isSelectable){
-                    selectedIds.add(position);
+                selectedPositions.remove(Integer.valueOf(position));
+                if (isChecked){
+                    selectedPositions.add(position);
                 }
             }
         });
@@ -220,7 +217,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
 
     @Override
     public void onConfirm() {
-        if (selectedIds.size()==0) {
+        if (selectedPositions.size()==0) {
             Toast.makeText(getActivity(), ResourceUtil.getString(R.string.choice_to_delete), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -228,15 +225,15 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
         // Sorted ascending, then copied in reverse, so deletion runs from the highest position
         // down. For example, a selection of [3, 1] sorts to [1, 3] and is deleted as 3, then 1.
         // Removing the higher index first leaves the lower one unshifted.
-        Collections.sort(selectedIds);
+        Collections.sort(selectedPositions);
 
-        for (int i=selectedIds.size()-1;i>=0;i--){
-            list.add(selectedIds.get(i));
+        for (int i=selectedPositions.size()-1;i>=0;i--){
+            descendingPositions.add(selectedPositions.get(i));
         }
 
 
-        for (int i=0;i<list.size();i++){
-            adapter.deleteTable(list.get(i));
+        for (int i=0;i<descendingPositions.size();i++){
+            adapter.deleteTable(descendingPositions.get(i));
         }
 
         fbDelete.setVisibility(View.GONE);
@@ -244,10 +241,10 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
         // This toggles rather than sets, so it leaves edit mode only when edit mode was on.
         adapter.setEditMode(!adapter.isEditMode());
 
-        selectedIds.clear();
-        // list is only a scratch buffer for the descending order. It is cleared so the next
-        // confirm starts empty.
-        list.clear();
+        selectedPositions.clear();
+        // descendingPositions is only a scratch buffer. It is cleared so the next confirm starts
+        // empty.
+        descendingPositions.clear();
         setupRecyclerView();
         EventBus.getDefault().post(new DeleteClassEvent());
         deleteHintDialog.dismiss();
@@ -258,7 +255,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnCan
     @Override
     public void onPause() {
         super.onPause();
-        isScroll=true;
+        wasPaused=true;
     }
 
     @Override

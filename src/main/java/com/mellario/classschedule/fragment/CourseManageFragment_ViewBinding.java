@@ -33,9 +33,9 @@ public class CourseManageFragment_ViewBinding implements Unbinder {
         viewFbDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View updateProgressorClickListener) {
+            public void doClick(View p0) {
                 // The clicked view is passed through so onClick can switch on its id.
-                target.onClick(updateProgressorClickListener);
+                target.onClick(p0);
             }
         });
         target.rvEditCourse = Utils.findRequiredViewAsType(source, R.id.rv_edit_course, "field 'rvEditCourse'", RecyclerView.class);

@@ -83,7 +83,7 @@ public class ExamEdFragment extends Fragment {
         loadExams();
         displayedExams.clear();
         displayedPositions.clear();
-        adapter=new ExamEdAdapter(filterUpcomingExams());
+        adapter=new ExamEdAdapter(filterPastExams());
         rvTabExamEd.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvTabExamEd.setAdapter(adapter);
         setupTouchListener();
@@ -96,7 +96,7 @@ public class ExamEdFragment extends Fragment {
      * displayedPositions records each kept exam's index in allExams. For example, if exams 0 and 2
      * pass, it holds [0, 2].
      */
-    private List<Exam> filterUpcomingExams() {
+    private List<Exam> filterPastExams() {
         for (int i = 0; i < allExams.size(); i++) {
             if (!TimeUtil.isFutureTime(allExams.get(i).getTime())) {
                 displayedExams.add(allExams.get(i));

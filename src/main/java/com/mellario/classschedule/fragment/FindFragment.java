@@ -87,12 +87,12 @@ public class FindFragment extends Fragment {
     }
 
     /**
-     * Builds a web view that fills rlInfo (-1 is MATCH_PARENT) and loads a fixed start page. On a
-     * main-frame error, tapping anywhere in the error layout reloads, as the -1 refresh id says.
+     * Builds a web view that fills rlInfo and loads a fixed start page. On a main-frame error,
+     * tapping anywhere in the error layout reloads, as the -1 refresh id says.
      */
     public void initWeb() {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(rlInfo, -1, new RelativeLayout.LayoutParams(-1, -1))//父容器，布局参数。
+                .setAgentWebParent(rlInfo, -1, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//父容器，布局参数。
                 .useDefaultIndicator(-1, 3)//进度条颜色,进度条宽度 ，默认使用内置进度条
                 .setWebViewClient(webViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)//严格模式
@@ -135,8 +135,8 @@ public class FindFragment extends Fragment {
 
 
         @Override
-        public void onReceivedError(WebView view, int i, String s, String s1) {
-            super.onReceivedError(view, i, s, s1);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
             showLoading(false);
         }
 

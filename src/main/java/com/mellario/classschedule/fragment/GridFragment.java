@@ -389,11 +389,7 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
         timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         timeLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.week_text_color));
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (GlobalConfigure.getInstance().getCurrentTableType() == 2){
-            textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        }else {
-            textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        }
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         timeChildContainer.addView(timeLabel, textParams);
 
         if (GlobalConfigure.getInstance().getCurrentTableType() != 2){

@@ -81,7 +81,7 @@ public class SettingFragment extends Fragment {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+            public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
                 String groupTitle = myExpandableListAdapter.getGroup(groupPosition);
                 final SettingItem settingItem = myExpandableListAdapter.getChild(groupPosition, childPosition);
                 // Actions are chosen by comparing localized titles. Renaming a string resource, or
@@ -206,8 +206,7 @@ public class SettingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
     @Override

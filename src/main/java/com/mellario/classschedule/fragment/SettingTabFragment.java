@@ -144,14 +144,14 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
                 rateApp();
                 break;
             case R.id.rl_protocol:
-                Intent intent = new Intent(getActivity(), ActivityZhengCe.class);
-                intent.putExtra("url", "https://www.publisher.example/protocol/");
-                startActivity(intent);
+                Intent protocolIntent = new Intent(getActivity(), ActivityZhengCe.class);
+                protocolIntent.putExtra("url", "https://www.publisher.example/protocol/");
+                startActivity(protocolIntent);
                 break;
             case R.id.rl_policy:
-                Intent intent1 = new Intent(getActivity(), ActivityYinSi.class);
-                intent1.putExtra("url", "https://www.publisher.example/more/privacy_policy/policy_cn.html");
-                startActivity(intent1);
+                Intent policyIntent = new Intent(getActivity(), ActivityYinSi.class);
+                policyIntent.putExtra("url", "https://www.publisher.example/more/privacy_policy/policy_cn.html");
+                startActivity(policyIntent);
                 break;
         }
     }
@@ -160,13 +160,13 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
      * Without notification permission the picker never opens. A dialog offering the system
      * settings is shown instead.
      */
-    public void showTimePicker(int postion) {
+    public void showTimePicker(int reminderType) {
         if (!isNotificationEnabled()) {
             permissionDialog = new GetPermissionDialog(getActivity());
             permissionDialog.setListener(this);
             permissionDialog.show();
         } else {
-            pickTime(postion);
+            pickTime(reminderType);
         }
 
 
@@ -185,15 +185,15 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
     /**
      * The chosen time is saved as hour * 60 + minute, e.g. 2 h 15 min gives 135. Choosing any time
      * turns that reminder on, even when the text equals the "do not notice" string; in that case
-     * only the colour differs. A postion other than 1 or 2 changes nothing.
+     * only the colour differs. A reminderType other than 1 or 2 changes nothing.
      */
-    private void pickTime(int postion) {
+    private void pickTime(int reminderType) {
         HourMinutePicker hourMinutePicker = new HourMinutePicker(getActivity());
         hourMinutePicker.setOnSelectedItemChangeListener(new HourMinutePicker.OnSelectedItemChangeListener() {
             @Override
             public void onSelected(int hour, int minute) {
                 int time = hour * 60 + minute;
-                if (postion == 1) {
+                if (reminderType == 1) {
                     SharePreferenceUtil.putBoolean(SharePreferenceUtil.isClassNotice, true);
                     SharePreferenceUtil.putInt(SharePreferenceUtil.classNoticeTime, time);
                     String timeText = StringUtil.getRemindText(hour, minute);
@@ -203,7 +203,7 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
                         tvClassTimeSet.setTextColor(getResources().getColor(R.color.text_time));
                     }
                     tvClassTimeSet.setText(timeText);
-                } else if (postion == 2) {
+                } else if (reminderType == 2) {
                     SharePreferenceUtil.putBoolean(SharePreferenceUtil.isExamNotice, true);
                     SharePreferenceUtil.putInt(SharePreferenceUtil.examNoticeTime, time);
                     String timeText = StringUtil.getRemindText(hour, minute);
@@ -219,11 +219,11 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
         }).setOnDonotNoticeButtonListener(new HourMinutePicker.OnDonotNoticeButtonListener() {
             @Override
             public void onClick() {
-                if (postion == 1) {
+                if (reminderType == 1) {
                     SharePreferenceUtil.putBoolean(SharePreferenceUtil.isClassNotice, false);
                     tvClassTimeSet.setTextColor(getResources().getColor(R.color.no_time));
                     tvClassTimeSet.setText(getResources().getString(R.string.donot_notice));
-                } else if (postion == 2) {
+                } else if (reminderType == 2) {
                     SharePreferenceUtil.putBoolean(SharePreferenceUtil.isExamNotice, false);
                     tvExaminationTimeSet.setTextColor(getResources().getColor(R.color.no_time));
                     tvExaminationTimeSet.setText(getResources().getString(R.string.donot_notice));
@@ -328,7 +328,7 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
         // Launches only when some activity resolves market links, so a device without a store
         // never hits ActivityNotFoundException.
         if (isMarketAvailable(getActivity())) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getActivity().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
         }
     }
 
@@ -341,7 +341,7 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
         Intent intent = new Intent();
         intent.setData(Uri.parse("market://details?id=android.browser"));
         PackageManager packageManager = context.getPackageManager();// 获取packagemanager
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0x10000);// 通过getPackageManager()的queryIntentActivities方法遍历
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);// 通过getPackageManager()的queryIntentActivities方法遍历
         if (list.size() != 0) {// 判断是否存在应用市场
             marketAvailable = true;
         }

@@ -165,11 +165,11 @@ public class TabFragment extends Fragment {
      * @desc: 接收到创建或更新的考试数据。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void TransferDataEvent(TransferDataEvent event) {
+    public void transferDataEvent(TransferDataEvent event) {
         if (event.isAdd) {
             addExam(event.getExam());
         } else {
-            // For an edit, selectedPosition must already have been set by ItemClickEvent, and it
+            // For an edit, selectedPosition must already have been set by itemClickEvent, and it
             // indexes allExams. alreadyNotice is cleared so the changed exam can be reminded
             // again.
             Exam exam = allExams.get(selectedPosition);
@@ -184,7 +184,7 @@ public class TabFragment extends Fragment {
      * 接收到打开管理考试的事件。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void TransferDataEvent(StartUpDialogEvent event) {
+    public void startUpDialogEvent(StartUpDialogEvent event) {
         showExamDialog(null);
     }
 
@@ -192,7 +192,7 @@ public class TabFragment extends Fragment {
      * @desc: 列表项点击，显示对应考试的对话框。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ItemClickEvent(ItemClickEvent event) {
+    public void itemClickEvent(ItemClickEvent event) {
         // Reloads and refilters before mapping, because the event position indexes the upcoming
         // list, not allExams.
         loadExams();
@@ -207,7 +207,7 @@ public class TabFragment extends Fragment {
      */
     public void setupSwipeList() {
         touchListener = new RecyclerTouchListener(getActivity(), rvTabExamIng);
-        touchListener.setIndependentViews(new Integer[]{R.id.place_text_view})
+        touchListener.setIndependentViews(R.id.place_text_view)
                 .setViewsToFade(R.id.place_text_view)
                 .setClickable(new RecyclerTouchListener.OnRowClickListener() {
                     @Override
@@ -226,8 +226,8 @@ public class TabFragment extends Fragment {
                 .setSwipeOptionViews(R.id.delete)
                 .setSwipeable(R.id.card_view, R.id.rowBG, new RecyclerTouchListener.OnSwipeOptionsClickListener() {//Listener for the swipe options
                     @Override
-                    public void onSwipeOptionClicked(int action, final int position) {
-                        if (action == R.id.delete) {
+                    public void onSwipeOptionClicked(int viewId, final int position) {
+                        if (viewId == R.id.delete) {
 
                             deleteHintDialog = new DeleteHintDialog(getActivity(), ResourceUtil.getString(R.string.after_deleting));
                             deleteHintDialog.setListener(new DeleteHintDialog.onSelectSrueButton() {
