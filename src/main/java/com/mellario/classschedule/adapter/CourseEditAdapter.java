@@ -67,16 +67,16 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
         public ImageView editIcon;
         private ImageView lineView;
 
-        ViewHolder(View heardView) {
-            super(heardView);
-            itemLayout = heardView.findViewById(R.id.course_itme);
-            nameView = heardView.findViewById(R.id.course_name);
-            imageView = heardView.findViewById(R.id.modle_iv);
-            checkBox = heardView.findViewById(R.id.course_deleat);
-            editIcon = heardView.findViewById(R.id.iv_edit_icon);
-            lineView = heardView.findViewById(R.id.iv_line);
+        ViewHolder(View view) {
+            super(view);
+            itemLayout = view.findViewById(R.id.course_itme);
+            nameView = view.findViewById(R.id.course_name);
+            imageView = view.findViewById(R.id.modle_iv);
+            checkBox = view.findViewById(R.id.course_deleat);
+            editIcon = view.findViewById(R.id.iv_edit_icon);
+            lineView = view.findViewById(R.id.iv_line);
 
-            heardView.findViewById(R.id.modle_tv_contaner).setVisibility(View.GONE);
+            view.findViewById(R.id.modle_tv_contaner).setVisibility(View.GONE);
             nameView.setVisibility(View.VISIBLE);
             editIcon.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
@@ -259,13 +259,13 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
 
 
     public interface OnItemSelectedListener {
-        void onItemClick(int position, CourseTable courseTable, CheckBox deleatBtn);
+        void onItemClick(int position, CourseTable courseTable, CheckBox checkBox);
 
         void onAddClick();
     }
 
     public interface OnItemSelectedDeleteListener {
-        void onItemChecked(int position, CheckBox deleatBtn, boolean isChecked, List<CourseTable> tables);
+        void onItemChecked(int position, CheckBox checkBox, boolean isChecked, List<CourseTable> tables);
     }
 
     /**

@@ -132,7 +132,7 @@ public class ExamAdapter
                 EventBus.getDefault().post(new ItemClickEvent(v,position));
             }
             // Rebinds the tapped row so its selection colors update.
-            notifyItemChanged((Integer) v.getTag());
+            notifyItemChanged(position);
         }
     }
 

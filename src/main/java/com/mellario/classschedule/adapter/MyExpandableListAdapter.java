@@ -101,7 +101,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SettingItem item = (SettingItem) getChild(groupPosition, childPosition);
+        SettingItem item = getChild(groupPosition, childPosition);
         holder.subTitleView.setText(item.getSubTitle());
         holder.titleView.setText(item.getTitle());
 

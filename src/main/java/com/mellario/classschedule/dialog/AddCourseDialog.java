@@ -145,14 +145,14 @@ public class AddCourseDialog {
             selectedWeekName = (String) selectedWeek;
         }
         Object selectedStartTime = getItemAt(timeLoopView, timeIndex);
-        int selectedStartTimeName = 6 * 60;
+        int selectedStartMinutes = 6 * 60;
         if (selectedStartTime instanceof Integer) {
-            selectedStartTimeName = (int) selectedStartTime;
+            selectedStartMinutes = (int) selectedStartTime;
         }
         Object selectedDuration = getItemAt(durationLoopView, durationIndex);
-        int selectedDurationName = 0;
+        int selectedDurationMinutes = 0;
         if (selectedDuration instanceof Integer) {
-            selectedDurationName = (int) selectedDuration;
+            selectedDurationMinutes = (int) selectedDuration;
         }
 
         Object selectedLearnTime = getItemAt(learnTimeLoopView, learnTimeIndex);
@@ -160,7 +160,7 @@ public class AddCourseDialog {
         if (selectedLearnTime instanceof String) {
             selectedLearnTimeName = (String) selectedLearnTime;
         }
-        updateSelection(selectedWeekName, selectedStartTimeName, selectedDurationName, selectedLearnTimeName);
+        updateSelection(selectedWeekName, selectedStartMinutes, selectedDurationMinutes, selectedLearnTimeName);
     }
 
     /**

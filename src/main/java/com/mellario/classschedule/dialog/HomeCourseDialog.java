@@ -155,28 +155,28 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
         }
         if (v.getId() == R.id.dialog_course_addtime) {
 
-            final AddCourseTimeItem addCourseTimeItem;
+            final AddCourseTimeItem newTimeItem;
             Resources resources = getContext().getResources();
-            String[] weeckDays = resources.getStringArray(R.array.week_string_array);
+            String[] weekDays = resources.getStringArray(R.array.week_string_array);
             // In type-2 tables the start is timeSlot hours after 06:00, in minutes, for 60
             // minutes: slot 2 gives 2*60+6*60 = 480, i.e. 08:00. Other tables use the string at
             // time_array1[timeSlot].
             if (GlobalConfigure.getInstance().getCurrentTableType() == 2){
-                addCourseTimeItem = new AddCourseTimeItem(weeckDays[weekDayIndex],
+                newTimeItem = new AddCourseTimeItem(weekDays[weekDayIndex],
                         timeSlot * 60+6*60, 60, R.drawable.second_icon_time);
             }else {
-                String[] timeS=getContext().getResources().getStringArray(R.array.time_array1);
-                addCourseTimeItem = new AddCourseTimeItem(weeckDays[weekDayIndex],
-                        timeS[timeSlot]);
+                String[] timeTexts=getContext().getResources().getStringArray(R.array.time_array1);
+                newTimeItem = new AddCourseTimeItem(weekDays[weekDayIndex],
+                        timeTexts[timeSlot]);
             }
 
             // true marks the item as new, so updateItem appends it to the adapter once the user
             // confirms.
-            AddCourseDialog addCourseDialog = new AddCourseDialog(getContext(),addCourseTimeItem,true);
+            AddCourseDialog addCourseDialog = new AddCourseDialog(getContext(),newTimeItem,true);
             addCourseDialog.setSelectedItemChangeListener(new AddCourseDialog.OnSelectedItemChangeListener() {
                 @Override
                 public void onItemChanged(String weekday, int minutes, int duration,String learnTime) {
-                    updateItem(weekday, minutes, duration,learnTime, addCourseTimeItem, true);
+                    updateItem(weekday, minutes, duration,learnTime, newTimeItem, true);
                 }
             });
             addCourseDialog.show();
@@ -184,8 +184,7 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.dialog_course_ok) {
             // Without a current course table the confirm click saves nothing here.
             if (GlobalConfigure.getInstance().getCurrentCourseTable() != null) {
-                Course course = new Course();
-                saveCourse(course);
+                saveCourse(new Course());
             }
         }
         if (v.getId() == R.id.dialog_course_deleat) {
@@ -199,27 +198,27 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
 
     private void initListView() {
         listView = (ListView) findViewById(R.id.course_list_view);
-        ArrayList<AddCourseTimeItem> mItems = new ArrayList<>();
+        ArrayList<AddCourseTimeItem> items = new ArrayList<>();
 
         // The list holds the course's own item objects, so edits change them in place.
         if (course != null && null != course.getTimeItems() && course.getTimeItems().size() > 0) {
              for (AddCourseTimeItem timeItem : course.getTimeItems()) {
-                mItems.add(timeItem);
+                items.add(timeItem);
             }
 
         } else {//添加
             Resources resources = getContext().getResources();
-            String[] weeckDays = resources.getStringArray(R.array.week_string_array);
+            String[] weekDays = resources.getStringArray(R.array.week_string_array);
             AddCourseTimeItem courseTimeItem ;
             if (GlobalConfigure.getInstance().getCurrentTableType() == 2){
-                courseTimeItem = new AddCourseTimeItem(weeckDays[weekDayIndex], timeSlot * 60+6*60, 60, R.drawable.second_icon_time);
+                courseTimeItem = new AddCourseTimeItem(weekDays[weekDayIndex], timeSlot * 60+6*60, 60, R.drawable.second_icon_time);
             }else {
-                String[] timeS=getContext().getResources().getStringArray(R.array.time_array1);
-                courseTimeItem = new AddCourseTimeItem(weeckDays[weekDayIndex], timeS[timeSlot]);
+                String[] timeTexts=getContext().getResources().getStringArray(R.array.time_array1);
+                courseTimeItem = new AddCourseTimeItem(weekDays[weekDayIndex], timeTexts[timeSlot]);
             }
-            mItems.add(courseTimeItem);
+            items.add(courseTimeItem);
         }
-        adapter = new ScheduleListAdapter(mItems);
+        adapter = new ScheduleListAdapter(items);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -240,7 +239,7 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
     public void editTimeItem(final int timeItemIndex, final boolean isNew) {
 
         if (adapter.getItem(timeItemIndex) instanceof AddCourseTimeItem) {
-            addCourseTimeItem = (AddCourseTimeItem) adapter.getItem(timeItemIndex);
+            addCourseTimeItem = adapter.getItem(timeItemIndex);
         }
         new AddCourseDialog(getContext(),addCourseTimeItem,isNew)
                 .setSelectedItemChangeListener(new AddCourseDialog.OnSelectedItemChangeListener() {
@@ -285,8 +284,8 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
      * Each failed check shows a notice and returns before the time items, name, comment or color
      * are written. On success the listener gets the dialog's original course as oldCourse.
      */
-    private void saveCourse(Course course) {
-        if (course == null) {
+    private void saveCourse(Course newCourse) {
+        if (newCourse == null) {
             return;
         }
         if (TextUtils.isEmpty(nameEdit.getText())) {
@@ -303,23 +302,22 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
                     .show();
             return;
         }
-        course.save();
-        course.getTimeItems().clear();
-        course.setCourseTableId(GlobalConfigure.getInstance().getCourseTableId());
+        newCourse.save();
+        newCourse.getTimeItems().clear();
+        newCourse.setCourseTableId(GlobalConfigure.getInstance().getCourseTableId());
         // Items take the course id before their own save, so the course must already have an id
         // from the save above.
         for (AddCourseTimeItem timeItem : adapter.getItems()) {
             if (timeItem instanceof AddCourseTimeItem) {
-                AddCourseTimeItem savedItem = timeItem;
-                savedItem.setCourseId(course.getId());
-                savedItem.save();
-                course.getTimeItems().add(savedItem);
+                timeItem.setCourseId(newCourse.getId());
+                timeItem.save();
+                newCourse.getTimeItems().add(timeItem);
             }
         }
-        String cun = nameEdit.getText().toString();
+        String name = nameEdit.getText().toString();
         String comment = locationEdit.getText().toString();
-        course.setCourseName(cun);
-        course.setComment(comment);
+        newCourse.setCourseName(name);
+        newCourse.setComment(comment);
 
         // Reuse the color of a course with the same name; pick another random color
         // when the first random one is already taken by a different course.
@@ -328,19 +326,19 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
         boolean sameName = false;
         // Later matches override earlier ones, so the last same-name course in the table decides
         // the color. Once one is found, no other random color is picked.
-        for (Course cu1: GlobalConfigure.getInstance().getCurrentCourseTable().getCourseItems()) {
-            if (cu1.getCourseName().equals(nameEdit.getText().toString())){
-                colorId =  cu1.getMarkColorIndex();
+        for (Course existing: GlobalConfigure.getInstance().getCurrentCourseTable().getCourseItems()) {
+            if (existing.getCourseName().equals(name)){
+                colorId =  existing.getMarkColorIndex();
                 sameName = true;
             }
-            if (!sameName && cu1.getMarkColorIndex() == randomColorId && !cu1.getCourseName().equals(cun)){
+            if (!sameName && existing.getMarkColorIndex() == randomColorId && !existing.getCourseName().equals(name)){
                 colorId=NumberUtil.randomInt(0, 19);
             }
         }
-        course.setMarkColorIndex(colorId);
-        course.save();
+        newCourse.setMarkColorIndex(colorId);
+        newCourse.save();
         if (listener != null) {
-            listener.onCourseSaved(this, this.course, course);
+            listener.onCourseSaved(this, this.course, newCourse);
         }
     }
 

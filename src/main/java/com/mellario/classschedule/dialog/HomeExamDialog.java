@@ -174,7 +174,7 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
         }).setNegativeCallback(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                HomeExamDialog.this.showTimePicker();
+                showTimePicker();
             }
         }).show();
 
@@ -184,8 +184,8 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
 
     public void showTimePicker() {
 
-        MyTimePickerDialog myTimePicker = new MyTimePickerDialog(getContext(),time);
-        myTimePicker.setTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+        MyTimePickerDialog timePickerDialog = new MyTimePickerDialog(getContext(),time);
+        timePickerDialog.setTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 if (time != null) {
@@ -206,11 +206,11 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
         if (time == null) {
             return "";
         }
-        String yy = time.getYear() + "-" + time.getMonth() + "-" + time.getDay() + "  ";
-        String week = TimeUtil.getWeekday(yy) + "  ";
-        String hour = String.format(Locale.getDefault(), "%02d:%02d", time.getHour(), time.getMinute());
+        String date = time.getYear() + "-" + time.getMonth() + "-" + time.getDay() + "  ";
+        String week = TimeUtil.getWeekday(date) + "  ";
+        String clock = String.format(Locale.getDefault(), "%02d:%02d", time.getHour(), time.getMinute());
 
-        return yy + week + hour;
+        return date + week + clock;
     }
 
 

@@ -46,12 +46,12 @@ public class MyDatePickerDialog {
 
                         View dialogView = dialog.getCustomView();
                         if (dialogView != null) {
-                            DatePicker timePicker = (DatePicker) dialogView.findViewById(R.id.datePicker);
-                            int year = timePicker.getYear();
-                            int month = timePicker.getMonth()+1;//系统从0开始
-                            int day = timePicker.getDayOfMonth();
+                            DatePicker picker = (DatePicker) dialogView.findViewById(R.id.datePicker);
+                            int year = picker.getYear();
+                            int month = picker.getMonth()+1;//系统从0开始
+                            int day = picker.getDayOfMonth();
                             if (dateChangedListener != null) {
-                                dateChangedListener.onDateChanged(timePicker, year, month, day);
+                                dateChangedListener.onDateChanged(picker, year, month, day);
                             }
                         }
                     }

@@ -59,10 +59,10 @@ public class MyTimePickerDialog {
             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
                 @Override            //监听
-                public void onTimeChanged(TimePicker view, int hourOfDay, int minutea) {
+                public void onTimeChanged(TimePicker view, int hourOfDay, int pickedMinute) {
 
                     hour = hourOfDay;
-                    minute = minutea;
+                    minute = pickedMinute;
                 }
             });
 
