@@ -22,7 +22,7 @@ public class AndroidQUitls {
 
     public static Uri getFileUri(Context context, File file) {
         // authorities 与 manifest 中 provider 的配置一致
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return FileProvider.getUriForFile(context, "com.mellario.classschedule.fileprovider", file);
         else
             return Uri.fromFile(file);
@@ -36,32 +36,32 @@ public class AndroidQUitls {
     public static String saveBitmap(Context context, Bitmap bitmap, String cachePath) {
         if (cachePath == null || cachePath.equals(""))
             cachePath = "PhotoTemp";
-        String photoTempDic;
+        String photoTempDir;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {// android 10 起写入应用专属目录
-            photoTempDic = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()
+            photoTempDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()
                     + File.separator + cachePath;
         } else {
-            photoTempDic = Environment.getExternalStorageDirectory().getPath()
+            photoTempDir = Environment.getExternalStorageDirectory().getPath()
                     + File.separator + cachePath;
         }
 
         try {
             // The name is the current time in milliseconds, so two saves in the same millisecond
             // write the same file.
-            File file = new File(photoTempDic + File.separator + System.currentTimeMillis()
+            File file = new File(photoTempDir + File.separator + System.currentTimeMillis()
                     + ".jpg");
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
             }
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            boolean tempBoolean = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
             fos.close();
 
             // Only a successfully written file is copied into MediaStore; the scan broadcast below
             // is sent either way.
-            if (tempBoolean && file.exists()) {
+            if (compressed && file.exists()) {
                 String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), "avatarmakeer");
                 Log.d("tuku", "saveBitmap: " + url);
             }

@@ -68,8 +68,6 @@ public class DateUtils {
         aCalendar.set(Calendar.DAY_OF_MONTH, day + 1);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String nextTime = sdf.format(aCalendar.getTime());
-
-        return nextTime;
+        return sdf.format(aCalendar.getTime());
     }
 }

@@ -47,11 +47,11 @@ public class ImageUtil {
                 dir.mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            boolean d = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
 
-            if (d) {
+            if (compressed) {
                 result = file.getPath();
             }
         } catch (Exception e) {
@@ -70,8 +70,8 @@ public class ImageUtil {
             if (children != null) {
                 int len = children.length;
                 for (int i = 0; i < len; i++) {
-                    boolean b = deleteRecursively(new File(dir, children[i]));
-                    Log.d("ImageUtil", "delete file:" + children[i] + " = " + b);
+                    boolean deleted = deleteRecursively(new File(dir, children[i]));
+                    Log.d("ImageUtil", "delete file:" + children[i] + " = " + deleted);
                 }
             }
             res = dir.delete();

@@ -35,7 +35,6 @@ public class ResourceUtil {
     }
 
     public static String getString(int id){
-        String string = MyApplication.getInstance().getResources().getString(id);
-        return string;
+        return MyApplication.getInstance().getResources().getString(id);
     }
 }

@@ -39,16 +39,16 @@ public class SendMailUtility {
      */
     public void sendSuggestion() {
         String version = getVersionName(context);
-        String brand = Build.MODEL;
+        String model = Build.MODEL;
         String release = Build.VERSION.RELEASE;
         String sdk = Build.VERSION.SDK;
-        String senderEmail = "feedback@apps.example";
-        String senderChooser = context.getResources().getString(R.string.choose_client_to_send_message);
+        String feedbackEmail = "feedback@apps.example";
+        String chooserTitle = context.getResources().getString(R.string.choose_client_to_send_message);
         String messageText = context.getResources().getString(R.string.message_issues_description);
         // Subject example: "<suggestions> - <app name>(1.2)(MODEL, RELEASE, SDK)". The version
         // part is empty if the package lookup failed.
-        String title = context.getResources().getString(R.string.setting_group_other_child_suggestions) + " - " + context.getResources().getString(R.string.app_name) + "(" + version + ")(" + brand + ", " + release + ", " + sdk + ")";
-        sendEmail(new String[]{senderEmail}, title, messageText, senderChooser);
+        String title = context.getResources().getString(R.string.setting_group_other_child_suggestions) + " - " + context.getResources().getString(R.string.app_name) + "(" + version + ")(" + model + ", " + release + ", " + sdk + ")";
+        sendEmail(new String[]{feedbackEmail}, title, messageText, chooserTitle);
     }
 
     /**

@@ -19,21 +19,17 @@ public class SharePreferenceUtil {
     private static String prefsName = "notification";
 
     public static void putInt(String key,int value){
-        int result = value;
-
         SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(key,result);
+        editor.putInt(key,value);
         // apply writes to disk asynchronously; reads in this process see the value at once.
         editor.apply();
     }
 
     public static void putBoolean(String key,boolean value){
-        boolean result = value;
-
         SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key,result);
+        editor.putBoolean(key,value);
         editor.apply();
     }
 

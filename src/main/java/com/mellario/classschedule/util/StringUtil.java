@@ -10,34 +10,32 @@ public class StringUtil {
      * 545 gives "09:05". Values past a day do not wrap, so 1500 gives "25:00".
      */
     public static String formatTime(int minute) {
-        String result;
-        result = String.format(Locale.getDefault(), "%02d:%02d", minute / 60, minute % 60);
-        return result;
+        return String.format(Locale.getDefault(), "%02d:%02d", minute / 60, minute % 60);
     }
 
-    public static String formatTimeRange(int start_time, int duration) {
-        String time1 = formatTime(start_time);
+    public static String formatTimeRange(int startTime, int duration) {
+        String startText = formatTime(startTime);
         // 480 and 45 give "08:00 ~ 08:45".
-        String time2 = formatTime(start_time + duration);
-        return String.format(Locale.getDefault(), "%s ~ %s", time1, time2);
+        String endText = formatTime(startTime + duration);
+        return String.format(Locale.getDefault(), "%s ~ %s", startText, endText);
     }
 
-    public static String getRemindText(int day, int time) {
+    public static String getRemindText(int hours, int minutes) {
         String noNotice = ResourceUtil.getString(R.string.donot_notice);
-        String hour = ResourceUtil.getString(R.string.hour);
-        String minute = ResourceUtil.getString(R.string.minute);
+        String hourText = ResourceUtil.getString(R.string.hour);
+        String minuteText = ResourceUtil.getString(R.string.minute);
         String ago = ResourceUtil.getString(R.string.ago);
 
-        // A nonzero day takes the hour text and a nonzero time the minute text, followed by the
+        // Nonzero hours take the hour text and nonzero minutes the minute text, followed by the
         // ago text.
-        if (day == 0 && time == 0) {
+        if (hours == 0 && minutes == 0) {
             return noNotice;
-        } else if (day != 0 && time == 0) {
-            return day + hour + ago;
-        } else if (day == 0 && time != 0) {
-            return time + minute + ago;
+        } else if (hours != 0 && minutes == 0) {
+            return hours + hourText + ago;
+        } else if (hours == 0 && minutes != 0) {
+            return minutes + minuteText + ago;
         } else {
-            return day + hour + time + minute + ago;
+            return hours + hourText + minutes + minuteText + ago;
         }
     }
 }

@@ -111,33 +111,33 @@ public class TimeUtil {
 
         Log.d("TimeUtil", "getWeek: " + calendar.get(Calendar.DAY_OF_WEEK));
 
-        String week_str = "";
+        String weekday = "";
 
         // Calendar.DAY_OF_WEEK 为 1(周日) 到 7(周六)
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 2 :
-                week_str = ResourceUtil.getString(R.string.Monday);
+            case Calendar.MONDAY:
+                weekday = ResourceUtil.getString(R.string.Monday);
                 break;
-            case 3:
-                week_str = ResourceUtil.getString(R.string.Tuesday);
+            case Calendar.TUESDAY:
+                weekday = ResourceUtil.getString(R.string.Tuesday);
                 break;
-            case 4 :
-                week_str = ResourceUtil.getString(R.string.Wednesday);
+            case Calendar.WEDNESDAY:
+                weekday = ResourceUtil.getString(R.string.Wednesday);
                 break;
-            case 5:
-                week_str = ResourceUtil.getString(R.string.Thursday);
+            case Calendar.THURSDAY:
+                weekday = ResourceUtil.getString(R.string.Thursday);
                 break;
-            case 6 :
-                week_str = ResourceUtil.getString(R.string.Friday);
+            case Calendar.FRIDAY:
+                weekday = ResourceUtil.getString(R.string.Friday);
                 break;
-            case 7:
-                week_str = ResourceUtil.getString(R.string.Saturday);
+            case Calendar.SATURDAY:
+                weekday = ResourceUtil.getString(R.string.Saturday);
                 break;
-            case 1 :
-                week_str = ResourceUtil.getString(R.string.Sunday);
+            case Calendar.SUNDAY:
+                weekday = ResourceUtil.getString(R.string.Sunday);
                 break;
         }
-        return week_str;
+        return weekday;
     }
 
     // 获取格式化的字符串 年月日 星期 时分
@@ -179,9 +179,8 @@ public class TimeUtil {
 
     public static int getCurrentMonth() {
         Calendar now = getNow();
-        int month = 0;
         // Adds 1 to the zero-based MONTH, giving 1 to 12.
-        month = now.get(Calendar.MONTH) + 1;
+        int month = now.get(Calendar.MONTH) + 1;
         return month;
     }
 

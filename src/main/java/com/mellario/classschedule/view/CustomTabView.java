@@ -102,8 +102,8 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
         ImageView customTabIcon;
         for (int i = 0; i < tabViews.size(); i++) {
               tabView = tabViews.get(i);
-             customTabText = (TextView)tabView.findViewById(R.id.custom_tab_text);
-             customTabIcon = (ImageView) tabView.findViewById(R.id.custom_tab_icon);
+             customTabText = tabView.findViewById(R.id.custom_tab_text);
+             customTabIcon = tabView.findViewById(R.id.custom_tab_icon);
 
             if (i == position) {
                 //切换为选中状态

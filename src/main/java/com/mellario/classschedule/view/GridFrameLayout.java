@@ -59,7 +59,7 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
     public void removeCourse(Course course) {
         int count = this.getChildCount();
         View view;
-        Course course1 = null;
+        Course removedCourse = null;
         for (int i = count - 1; i >= 0; i--) {
             view = this.getChildAt(i);
             if (view instanceof RelativeLayout) {
@@ -69,21 +69,21 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
                         if (c.getId() == course.getId()) {
                             //移除课程视图
                             this.removeView(view);
-                            course1 = c;
+                            removedCourse = c;
                         }
                     }
                 }
             }
         }
         //List中移除关联的课程
-        if (course1 != null) {
-            if (courses.contains(course1)) {
+        if (removedCourse != null) {
+            if (courses.contains(removedCourse)) {
                 //List中移除
-                courses.remove(course1);
-                if (course1.isSaved()){
-                    Log.d(TAG, "removeCourse: 文件从数据库中删除了"+course1.getCourseName());
+                courses.remove(removedCourse);
+                if (removedCourse.isSaved()){
+                    Log.d(TAG, "removeCourse: 文件从数据库中删除了"+removedCourse.getCourseName());
                     //数据库中移除
-                    course1.delete();
+                    removedCourse.delete();
                     Log.d(TAG, "removeCourse: 数据库中还剩余"+ Course.findAll(Course.class,true).size()+"个数据");
                 }
             }
@@ -95,8 +95,8 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
      * Keeps the caller's list itself, and addCourse appends to it. With null, courses stays null
      * and a later addCourse throws.
      */
-    public void setData(List<Course> coures) {
-        courses = coures;
+    public void setData(List<Course> courseList) {
+        courses = courseList;
         if (courses != null) {
             if (courses.size() > 0) {
                 for (Course course : courses) {
@@ -197,65 +197,65 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
                 }
             }
             //计算当前时间高度的时候 考虑上下的边框线的厚度
-            double tempy = (yIndex * cellHeight) + 1;
+            double top = (yIndex * cellHeight) + 1;
             // With cellHeight 120 and yIndex 2.5, the top is 301, one pixel below that row's line.
-            LogUtil.log(TAG, "yIndex: " + yIndex + " y: " + tempy);
+            LogUtil.log(TAG, "yIndex: " + yIndex + " y: " + top);
 
             //定位星期的位置
             //0~6 对应星期一到星期日，7 表示每天
             String weekDay = time.getWeekDay();
             // A weekday matching none of the strings stays in column 0.
-            int scheduleIndex = 0;
+            int dayColumn = 0;
             if (weekDay.equals(getResources().getString(R.string.Monday))) {
-                scheduleIndex = 0;
+                dayColumn = 0;
             } else if (weekDay.equals(getResources().getString(R.string.Tuesday))) {
-                scheduleIndex = 1;
+                dayColumn = 1;
             } else if (weekDay.equals(getResources().getString(R.string.Wednesday))) {
-                scheduleIndex = 2;
+                dayColumn = 2;
             } else if (weekDay.equals(getResources().getString(R.string.Thursday))) {
-                scheduleIndex = 3;
+                dayColumn = 3;
             } else if (weekDay.equals(getResources().getString(R.string.Friday))) {
-                scheduleIndex = 4;
+                dayColumn = 4;
             } else if (weekDay.equals(getResources().getString(R.string.Saturday))) {
-                scheduleIndex = 5;
+                dayColumn = 5;
             } else if (weekDay.equals(getResources().getString(R.string.Sunday))) {
-                scheduleIndex = 6;
+                dayColumn = 6;
             } else if (weekDay.equals(getResources().getString(R.string.Everyday))) {
-                scheduleIndex = 7;
+                dayColumn = 7;
             }
 
             //重新修改x坐标的位置，考虑视图边框厚度，下同
-            float tempx = scheduleIndex * cellWidth + 1;
+            float left = dayColumn * cellWidth + 1;
 
             //定位尺寸长度的位置
             //持续上课时间
             int duration = time.getDuration();
             //根据持续时间计算真实的高度
-            double sH = 1.0 * duration / 60;
+            double rowSpan = 1.0 * duration / 60;
             //更改特殊小于0.5h的课程item
-            if (sH <= 0.5) {
-                sH = 0.5;
+            if (rowSpan <= 0.5) {
+                rowSpan = 0.5;
             }
             //按节次定位时固定占一格高度
             if (GlobalConfigure.getInstance().getCurrentTableType() != 2) {
-                sH = 1;
+                rowSpan = 1;
             }
 
             // Hourly mode: 90 min gives 1.5 rows, and 20 min (0.33) is raised to 0.5. Period mode
             // always uses one row.
             double width = cellWidth;
             //计算当前时间高度的时候 考虑上下的边框线的厚度
-            double height = (sH * cellHeight) + 1;
-            LogUtil.log(TAG, "size:  heightRatio: " + sH + " height:" + height);
+            double height = (rowSpan * cellHeight) + 1;
+            LogUtil.log(TAG, "size:  heightRatio: " + rowSpan + " height:" + height);
             //每日
-            if (scheduleIndex == 7) {
+            if (dayColumn == 7) {
                 //添加周一到周日共7次
                 for (int i = 0; i < 7; i++) {
-                    addCourseView(course, (int) (i * cellWidth), (int) tempy, (int) width, (int) height);
+                    addCourseView(course, (int) (i * cellWidth), (int) top, (int) width, (int) height);
                 }
             } else {
                 //添加单次课程
-                addCourseView(course, (int) tempx, (int) tempy, (int) width, (int) height);
+                addCourseView(course, (int) left, (int) top, (int) width, (int) height);
             }
             //给AddCourseTime设置绑定的课程的id
             time.setCourseId(course.getId());
@@ -286,7 +286,6 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
         } else {
             commentTv.setVisibility(GONE);
         }
-        nameTv.setText(course.getCourseName());
         LayoutParams params = new LayoutParams(width, height);
         params.leftMargin = left;
         params.topMargin = top;

@@ -27,7 +27,7 @@ public class HourMinutePicker {
     public MyLoopView minuteLoopView;
     public int minuteIndex = 0;
 
-    public int selectedValue = 0;
+    public int selectedHour = 0;
     public int selectedMinute = 0;
 
     /**
@@ -36,9 +36,9 @@ public class HourMinutePicker {
      */
     public Object getLoopItem(MyLoopView loopView, int index) {
         int selectedItem = loopView.getSelectedItem();
-        ArrayList arrs = loopView.getArrayList();
-        if (arrs != null && arrs.size() > 0) {
-            return arrs.get(selectedItem);
+        ArrayList items = loopView.getArrayList();
+        if (items != null && items.size() > 0) {
+            return items.get(selectedItem);
         }
         return null;
     }
@@ -59,7 +59,7 @@ public class HourMinutePicker {
                     hourIndex = index;
                     Object selectedNumber = getLoopItem(hourLoopView, index);
                     if (selectedNumber instanceof Integer) {
-                        selectedValue = (Integer) selectedNumber;
+                        selectedHour = (Integer) selectedNumber;
                     }
                 }
             });
@@ -87,7 +87,7 @@ public class HourMinutePicker {
     private void setupDialog(Context context) {
         // cancelable(false) blocks back and outside taps, so the dialog ends only through one of
         // its two buttons. Both buttons call finalListener.
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .customView(R.layout.hour_minute_picker_layout, false)
                 .title("选择时间")
                 .positiveText("选择")
@@ -112,7 +112,7 @@ public class HourMinutePicker {
                 .positiveColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 .negativeText(ResourceUtil.getString(R.string.donot_notice));
         // materialDialog must be assigned before bindLoopViews, which reads its custom view.
-        materialDialog = dialog.show();
+        materialDialog = builder.show();
         bindLoopViews();
     }
 

@@ -53,9 +53,9 @@ public class MaxHeightView extends LinearLayout {
             int attr = typedArray.getIndex(i);
 
             //0：高度比例，1：最大高度
-            if (attr == 0) {
+            if (attr == R.styleable.MaxHeightView_mhv_heightRatio) {
                 heightRatio = typedArray.getFloat(attr, 0f);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.MaxHeightView_mhv_maxHeight) {
                 maxHeight = typedArray.getDimension(attr, 0f);
             }
         }

@@ -21,7 +21,7 @@ public class MyLoopView extends LoopView {
     private ArrayList<String> weekDays = new ArrayList<>();
     /*时间*/
     private ArrayList<String> timeSlots = new ArrayList<>();
-    private ArrayList<Integer> angles = new ArrayList<>();//时刻(分钟)
+    private ArrayList<Integer> clockTimes = new ArrayList<>();//时刻(分钟)
     private ArrayList<Integer> durationMinutes = new ArrayList<>();//时间 分钟
     private ArrayList<Integer> hours = new ArrayList<>();//时间  小时
     private ArrayList<Integer> minutes = new ArrayList<>();//时间  分钟
@@ -54,16 +54,15 @@ public class MyLoopView extends LoopView {
         loadData();
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyLoopView);
-            // Attribute index 0 of the MyLoopView styleable. It defaults to 0 (week days). A value
-            // outside 0-5 leaves the wheel without items.
-            itemType = typedArray.getInt(0, 0);
+            // Defaults to 0 (week days). A value outside 0-5 leaves the wheel without items.
+            itemType = typedArray.getInt(R.styleable.MyLoopView_loopItemType, 0);
             typedArray.recycle();
             switch (itemType) {
                 case 0:
                     setItems(weekDays);
                     break;
                 case 1:
-                    setItems(formatAngles(angles));
+                    setItems(formatClockTimes(clockTimes));
                     break;
                 case 2:
                     setItems(formatMinutes(durationMinutes));
@@ -108,12 +107,12 @@ public class MyLoopView extends LoopView {
             }
         }
         /*360-1435 分钟，每5分钟一项*/
-        if (angles.size() == 0) {
+        if (clockTimes.size() == 0) {
             // 216 entries from 360 to 1435 minutes: 360 + 215 * 5 = 1435.
-            int angle = 360;
+            int minuteOfDay = 360;
             for (i = 0; i <= 215; i++) {
-                angles.add(angle);
-                angle += 5;
+                clockTimes.add(minuteOfDay);
+                minuteOfDay += 5;
             }
         }
         /*0-480 分钟，每5分钟一项*/
@@ -152,10 +151,10 @@ public class MyLoopView extends LoopView {
      * @param source
      * @return
      */
-    private ArrayList<String> formatAngles(ArrayList<Integer> source) {
+    private ArrayList<String> formatClockTimes(ArrayList<Integer> source) {
         ArrayList<String> dest = new ArrayList<>();
-        for (int angle : source) {
-            dest.add(StringUtil.formatTime(angle));
+        for (int minuteOfDay : source) {
+            dest.add(StringUtil.formatTime(minuteOfDay));
         }
         return dest;
     }
@@ -168,8 +167,8 @@ public class MyLoopView extends LoopView {
      */
     private ArrayList<String> formatMinutes(ArrayList<Integer> source) {
         ArrayList<String> dest = new ArrayList<>();
-        for (int angle : source) {
-            dest.add(angle + " min");
+        for (int minute : source) {
+            dest.add(minute + " min");
         }
         return dest;
     }
@@ -182,8 +181,8 @@ public class MyLoopView extends LoopView {
      */
     private ArrayList<String> formatHours(ArrayList<Integer> source) {
         ArrayList<String> dest = new ArrayList<>();
-        for (int angle : source) {
-            dest.add(angle + " h");
+        for (int hour : source) {
+            dest.add(hour + " h");
         }
         return dest;
     }
@@ -196,8 +195,8 @@ public class MyLoopView extends LoopView {
      */
     private ArrayList<String> formatMinuteSteps(ArrayList<Integer> source) {
         ArrayList<String> dest = new ArrayList<>();
-        for (int angle : source) {
-            dest.add(angle + " min");
+        for (int minute : source) {
+            dest.add(minute + " min");
         }
         return dest;
     }
@@ -223,7 +222,7 @@ public class MyLoopView extends LoopView {
             case 0:
                 return weekDays;
             case 1:
-                return angles;
+                return clockTimes;
             case 2:
                 return durationMinutes;
             case 3:

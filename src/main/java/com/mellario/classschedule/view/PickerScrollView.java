@@ -196,7 +196,7 @@ public class PickerScrollView extends View {
     private void drawItems(Canvas canvas) {
         // scale is 1 at the centre and falls to 0 once the offset reaches a quarter of the view
         // height.
-        float scale = parbola(viewHeight / 4.0f, scrollOffset);
+        float scale = parabola(viewHeight / 4.0f, scrollOffset);
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
         paint.setTextSize(size);
         paint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
@@ -229,7 +229,7 @@ public class PickerScrollView extends View {
         // including the drag offset.
         float d = minTextSize * 2.8f * position + type * scrollOffset;
         /*字体大小*/
-        float scale = parbola(viewHeight/4.0f, d);
+        float scale = parabola(viewHeight/4.0f, d);
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
         paint.setTextSize(size);
         paint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
@@ -246,7 +246,7 @@ public class PickerScrollView extends View {
      * @return
      */
 
-    private float parbola(float zero, float x) {
+    private float parabola(float zero, float x) {
         // y = 1 - (x / zero)², clamped at 0. E.g. x = zero / 2 gives 0.75.
         float y = (float) (1 - Math.pow(x / zero, 2));
         return y < 0 ? 0 : y;
@@ -371,7 +371,7 @@ public class PickerScrollView extends View {
 
     /* 供调用者获取选择的数据*/
     public interface onSelectListener {
-        void onSelected(Pickers showContent);
+        void onSelected(Pickers picker);
     }
 
 }

@@ -54,13 +54,12 @@ public class ShareView extends LinearLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String filePath = "";
                 // The bitmap has the view's laid-out size; createBitmap throws if either size is
                 // zero.
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 ShareView.this.draw(canvas);
-                filePath = AndroidQUitls.saveBitmap(MyApplication.getInstance(), bitmap, ResourceUtil.getString(R.string.app_name));
+                String filePath = AndroidQUitls.saveBitmap(MyApplication.getInstance(), bitmap, ResourceUtil.getString(R.string.app_name));
                 if (TextUtils.isEmpty(filePath)) {
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -88,13 +87,12 @@ public class ShareView extends LinearLayout {
         //指定这个 view 布局的矩形和大小
         measure(getLayoutParams().width, getLayoutParams().height);
         layout(getLeft(), getTop(), getMeasuredWidth() + getLeft(), getMeasuredHeight() + getTop());
-        String filePath = "";
         // The height is the screen height, not the view height. Taller content is cut off, and
         // shorter content leaves an empty area below.
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), ViewSizeUtil.getScreenHeight(context), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         ShareView.this.draw(canvas);
-        filePath = ImageUtil.saveImage(fileName, bitmap);
+        String filePath = ImageUtil.saveImage(fileName, bitmap);
         // The bitmap is freed right after saving; only the returned path stays usable.
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
@@ -108,7 +106,7 @@ public class ShareView extends LinearLayout {
     }
 
     public interface OnResult {
-        void onSuccess(String url);
+        void onSuccess(String imagePath);
 
         void onFailure(String error);
     }
